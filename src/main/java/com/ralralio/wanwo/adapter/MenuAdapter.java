@@ -1,0 +1,118 @@
+package com.ralralio.wanwo.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.t;
+import com.ralralio.wanwo.R;
+import com.ralralio.wanwo.data.MainMenuData;
+
+import java.util.List;
+
+/**
+ * 目录adapter
+ * 
+ */
+public class MenuAdapter extends BaseAdapter
+{
+    private Context context;
+
+    private List<MainMenuData> menuList;
+
+    private LayoutInflater inflater;
+
+    public MenuAdapter(Context context, List<MainMenuData> menuList)
+    {
+        this.context = context;
+        this.menuList = menuList;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return menuList.size();
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+        return menuList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        // Reuses convertView and its ViewHolder tag, so findViewById runs only when a row is first
+        // inflated.
+        ViewHolder viewHolder = null;
+        if (convertView == null)
+        {
+            convertView = inflater.inflate(R.layout.item_menu, null);
+            viewHolder = new ViewHolder();
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.item_menu_icon_img);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.item_menu_name_tv);
+            viewHolder.newsBadge = (ImageView) convertView.findViewById(R.id.item_menu_news_img);
+            convertView.setTag(viewHolder);
+        }
+        else
+        {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        MainMenuData root = menuList.get(position);
+        viewHolder.name.setText(root.getName());
+        // The badge is set on both branches because a recycled row may still carry the previous
+        // row's visibility.
+        if (root.isHasNews())
+        {
+            viewHolder.newsBadge.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            viewHolder.newsBadge.setVisibility(View.GONE);
+        }
+        // A null or empty icon skips this block and leaves the icon view as it was.
+        if (root.getIcon() != null && !root.getIcon().isEmpty())
+        {
+            // Any icon string containing "http" goes through t with default_icon for both drawable
+            // arguments. Every other value must be a decimal resource id, or Integer.valueOf
+            // throws NumberFormatException.
+            if (root.getIcon().contains("http"))
+            {
+                t.a(context).a(root.getIcon()).a(R.drawable.default_icon)
+                        .b(R.drawable.default_icon).a(viewHolder.icon);
+            }
+            else
+            {
+                viewHolder.icon.setImageResource(Integer.valueOf(root.getIcon()));
+            }
+
+        }
+        return convertView;
+    }
+
+    private class ViewHolder
+    {
+        ImageView icon;
+
+        TextView name;
+
+        ImageView newsBadge;
+    }
+
+    public List<MainMenuData> getMenuList()
+    {
+        return menuList;
+    }
+}
