@@ -245,9 +245,9 @@ public class AccountAdapter extends BaseAdapter {
                 String account = account_edt.getText().toString();
                 String psw = psw_edt.getText().toString();
                 if(CommonUtils.isEmpty(account) || CommonUtils.isEmpty(psw)) {
-                    CommonUtils.showToastRes(context, R.string.tip_account_psw_null);
+                    CommonUtils.showToast(context, R.string.tip_account_psw_null);
                 } else if(account.length()<6 || psw.length()<6){
-                    CommonUtils.showToastRes(context, R.string.tip_account_psw_length);
+                    CommonUtils.showToast(context, R.string.tip_account_psw_length);
                 }else {
                     HttpEngine.getInstance().updateAccount(context, account, psw,userData.getUserID(),position, (HttpEngine.HttpCallback) context);
                 }

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.ralralio.wanwo.R;
 import com.ralralio.wanwo.activity.WebviewActivity;
-import com.ralralio.wanwo.common.Constants;
+import com.ralralio.wanwo.common.AccountType;
 import com.ralralio.wanwo.data.GameData;
 import com.ralralio.wanwo.net.HttpEngine;
 
@@ -80,8 +80,8 @@ public class GameSearchAdapter extends BaseAdapter
         // final so the row click listener below, which is replaced on every bind, opens this
         // position's game.
         final GameData data = gameList.get(position);
-        t.a(context).a(data.getIcon()).a(R.drawable.default_icon)
-                .b(R.drawable.default_icon).a(viewHolder.icon);
+        Picasso.with(context).load(data.getIcon()).placeholder(R.drawable.default_icon)
+                .error(R.drawable.default_icon).into(viewHolder.icon);
         viewHolder.title.setText(data.getTitle());
         // Star and hot values are shown as plain numbers through String.valueOf.
         viewHolder.star.setText(String.valueOf(data.getStar()));
@@ -114,7 +114,7 @@ public class GameSearchAdapter extends BaseAdapter
                 context.startActivity(new Intent(context, WebviewActivity.class)
                         .putExtra("title", data.getTitle()).putExtra("url", data.getUrl())
                         .putExtra("gameData", data)
-                        .putExtra("source", Constants.SourceType.SEARCH.getValue()));
+                        .putExtra("source", AccountType.SourceType.SEARCH.getValue()));
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

@@ -51,7 +51,7 @@ public class GameTypeAdapter extends BaseAdapter {
         this.listener = listener;
         this.types = datas;
         inflater = LayoutInflater.from(context);
-        itemSpacing = CommonUtils.dp2px(context, 10);
+        itemSpacing = CommonUtils.dip2px(context, 10);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class GameTypeAdapter extends BaseAdapter {
         int gameCount = data.getList().size();
 
         // Each game gets a fixed 98 dp, so the list is as wide as all its items together. For
-        // example, if dp2px(98) is 196, then 5 games give 980 px.
-        int listWidth = gameCount * CommonUtils.dp2px(context, 98);
-        int listHeight = position == 0 ? CommonUtils.dp2px(context, 125) : LinearLayout.LayoutParams.WRAP_CONTENT;
+        // example, if dip2px(98) is 196, then 5 games give 980 px.
+        int listWidth = gameCount * CommonUtils.dip2px(context, 98);
+        int listHeight = position == 0 ? CommonUtils.dip2px(context, 125) : LinearLayout.LayoutParams.WRAP_CONTENT;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(listWidth, listHeight);
 
@@ -162,14 +162,14 @@ public class GameTypeAdapter extends BaseAdapter {
         if (position != 0) {
 
             int width = CommonUtils.getScreenWidth(context);
-            int height = CommonUtils.dp2px(context, 119);
+            int height = CommonUtils.dip2px(context, 119);
 
             LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(width, height);
             holder.scrollView.setLayoutParams(scrollParams);
 
-            int more_ll_hight = CommonUtils.dp2px(context, 119);
+            int more_ll_hight = CommonUtils.dip2px(context, 119);
             LinearLayout.LayoutParams moreLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, more_ll_hight);
-            moreLayoutParams.leftMargin = CommonUtils.dp2px(context, 6);
+            moreLayoutParams.leftMargin = CommonUtils.dip2px(context, 6);
             holder.moreLayout.setLayoutParams(moreLayoutParams);
 
         }
@@ -206,7 +206,7 @@ public class GameTypeAdapter extends BaseAdapter {
                 GameData gameData = data.getList().get(position);
                 HttpEngine.getInstance().addGame(context, null, null, null, gameData, listener);
                 ImageView pic_img = (ImageView) view.findViewById(R.id.item_game_pic_img);
-                CommonUtils.showCollectAnimation(context, pic_img, gameData.getIcon()
+                CommonUtils.playCollectAnimation(context, pic_img, gameData.getIcon()
                         , (FrameLayout) ((Activity) context).findViewById(R.id.main_content)
                         , (ImageView) ((Activity) context).findViewById(R.id.main_collect_tv));
                 return false;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.ralralio.wanwo.R;
 import com.ralralio.wanwo.data.MainMenuData;
 
@@ -85,13 +85,13 @@ public class MenuAdapter extends BaseAdapter
         // A null or empty icon skips this block and leaves the icon view as it was.
         if (root.getIcon() != null && !root.getIcon().isEmpty())
         {
-            // Any icon string containing "http" goes through t with default_icon for both drawable
+            // Any icon string containing "http" goes through Picasso with default_icon for both drawable
             // arguments. Every other value must be a decimal resource id, or Integer.valueOf
             // throws NumberFormatException.
             if (root.getIcon().contains("http"))
             {
-                t.a(context).a(root.getIcon()).a(R.drawable.default_icon)
-                        .b(R.drawable.default_icon).a(viewHolder.icon);
+                Picasso.with(context).load(root.getIcon()).placeholder(R.drawable.default_icon)
+                        .error(R.drawable.default_icon).into(viewHolder.icon);
             }
             else
             {

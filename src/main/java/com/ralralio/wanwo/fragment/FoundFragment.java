@@ -2,7 +2,7 @@ package com.ralralio.wanwo.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,16 +19,16 @@ import com.ralralio.wanwo.common.PrefUtils;
  * Discovery page whose tiles each open a web page in WebviewActivity.
  */
 @NBSInstrumented
-public class FoundFragment extends l implements OnClickListener {
+public class FoundFragment extends Fragment implements OnClickListener {
 
 	@Override
-	public void c(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Layout parameters come from the container, but the view is not attached to it here.
 		View view = inflater.inflate(R.layout.fragment_found, container, false);
@@ -56,45 +56,45 @@ public class FoundFragment extends l implements OnClickListener {
 			case R.id.found_ad_image:
 				// Each URL is rebuilt on every click, so the userID and version reflect the
 				// current stored values.
-				b().startActivity(new Intent(b(), WebviewActivity.class).
+				getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class).
 						putExtra("title", "活动返现").
 						putExtra("url", "http://h5.gamehub.example/frontend/activity-ret.html?" +
-								"userID=" + PrefUtils.getValue(b().getApplicationContext(), "userId")
-								+"&version="+ CommonUtils.getVersion(b())));
+								"userID=" + PrefUtils.getValue(getActivity().getApplicationContext(), "userId")
+								+"&version="+ CommonUtils.getVersion(getActivity())));
 				break;
 			case R.id.found_huodongfanxian_tv:
-				b().startActivity(new Intent(b(), WebviewActivity.class).
+				getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class).
 						putExtra("title", "活动返现").
 						putExtra("url", "http://h5.gamehub.example/frontend/activity-ret.html?" +
-								"userID=" + PrefUtils.getValue(b().getApplicationContext(), "userId")
-								+"&version="+ CommonUtils.getVersion(b())));
+								"userID=" + PrefUtils.getValue(getActivity().getApplicationContext(), "userId")
+								+"&version="+ CommonUtils.getVersion(getActivity())));
 				break;
 			case R.id.found_renwujishi_tv:
-				b().startActivity(new Intent(b(), WebviewActivity.class).
+				getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class).
 						putExtra("title", "任务集市").
 						putExtra("url", "http://h5.gamehub.example/frontend/TaskList.html?" +
-								"userID=" + PrefUtils.getValue(b().getApplicationContext(), "userId")
-								+"&version="+ CommonUtils.getVersion(b())));
+								"userID=" + PrefUtils.getValue(getActivity().getApplicationContext(), "userId")
+								+"&version="+ CommonUtils.getVersion(getActivity())));
 				break;
 			case R.id.found_huodongzhuanqu_tv:
-				b().startActivity(new Intent(b(), WebviewActivity.class).
+				getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class).
 						putExtra("title", "活动专区").
 						putExtra("url", "http://h5.gamehub.example/frontend/Activity.html?" +
-								"userID=" + PrefUtils.getValue(b().getApplicationContext(), "userId")
-								+"&version="+ CommonUtils.getVersion(b())));
+								"userID=" + PrefUtils.getValue(getActivity().getApplicationContext(), "userId")
+								+"&version="+ CommonUtils.getVersion(getActivity())));
 				break;
 			// This page is on a different host and receives only the version, not the userID.
 			case R.id.found_changjianwenti_tv:
-				b().startActivity(new Intent(b(), WebviewActivity.class).
+				getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class).
 						putExtra("title", "常见问题").
-						putExtra("url", "http://app.gamehub.example/frontend/FrequentQA.html?" + "version=" + CommonUtils.getVersion(b())));
+						putExtra("url", "http://app.gamehub.example/frontend/FrequentQA.html?" + "version=" + CommonUtils.getVersion(getActivity())));
 				break;
 			case R.id.found_wentifankui_tv:
-				b().startActivity(new Intent(b(), WebviewActivity.class).
-						putExtra("title", a(R.string.faq)).
+				getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class).
+						putExtra("title", getString(R.string.faq)).
 						putExtra("url", "http://h5.gamehub.example/frontend/AppErrorReport.html?" +
-								"userID=" + PrefUtils.getValue(b().getApplicationContext(), "userId")
-								+"&version="+ CommonUtils.getVersion(b())));
+								"userID=" + PrefUtils.getValue(getActivity().getApplicationContext(), "userId")
+								+"&version="+ CommonUtils.getVersion(getActivity())));
 				break;
 			default:
 				break;

@@ -3,7 +3,7 @@ package com.ralralio.wanwo.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.ralralio.wanwo.R;
@@ -39,7 +39,7 @@ import com.ralralio.wanwo.net.HttpEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Side menu with the user header (avatar, name, crystals, rank, medal) and a list that mixes
@@ -47,7 +47,7 @@ import d.a.a.c_2;
  * at their own positions.
  */
 @NBSInstrumented
-public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpCallback {
+public class FragmentLeft extends Fragment implements OnClickListener, HttpEngine.HttpCallback {
 	private View rootView;
 	private Context context;
 	private List<MainMenuData> menuItems;
@@ -59,7 +59,7 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 	private boolean isReady = true;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// The root view is built once and reused. A View can have only one parent, so it is
 		// detached from the old one before being returned again.
@@ -69,12 +69,12 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 				parent.removeView(rootView);
 			}
 		} else {
-			// Everything in this branch runs once per instance. c_2.a().a(this) here is paired
-			// with c_2.a().b(this) in m().
+			// Everything in this branch runs once per instance. The EventBus registration here is
+			// paired with the unregistration in onDestroy().
 			rootView = inflater.inflate(R.layout.fragment_left_menu, null);
-			context = b();
+			context = getActivity();
 
-			c_2.a().a(this);
+			EventBus.getDefault().register(this);
 
 			// initViews must run before initMenu, which sets the adapter on menuListView.
 			// addConfigMenus needs the list and adapter that initMenu creates.
@@ -88,18 +88,18 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 
 		refreshUserInfo();
 	}
 
 	@Override
-	public void m() {
+	public void onDestroy() {
 
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 
-		super.m();
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -119,22 +119,22 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 				String name = data.getName();
 				// Entries are routed by display name against localized strings. Any entry whose
 				// name matches none of them opens as a web page.
-				if (name.equals(a(R.string.game_import)))
+				if (name.equals(getString(R.string.game_import)))
 				{
 					// The cast only holds when this fragment is hosted by MainActivity2.
-					a(new Intent(b(), BrowerMarkActivity.class));
-					((MainActivity2) context).h();
-				} else if (name.equals(a(R.string.dress))) {
-					a(new Intent(b(), MyLevelActivity.class));
-				} else if (name.equals(a(R.string.yaoyiyao))) {
-					a(new Intent(b(), ShakeActivity.class));
+					startActivity(new Intent(getActivity(), BrowerMarkActivity.class));
+					((MainActivity2) context).closeDrawer();
+				} else if (name.equals(getString(R.string.dress))) {
+					startActivity(new Intent(getActivity(), MyLevelActivity.class));
+				} else if (name.equals(getString(R.string.yaoyiyao))) {
+					startActivity(new Intent(getActivity(), ShakeActivity.class));
 				} else {
 					// "?" is appended, so the entry URL must not already carry a query. Example:
 					// ".../TaskList.html" becomes ".../TaskList.html?userID=<id>&version=<v>".
-					a(new Intent(b(), WebviewActivity.class).putExtra("title", name).putExtra("url",
+					startActivity(new Intent(getActivity(), WebviewActivity.class).putExtra("title", name).putExtra("url",
 							data.getUrl() + "?userID="
 									+ PrefUtils.getValue(context.getApplicationContext(), "userId") + "&version="
-									+ CommonUtils.getVersion(b())));
+									+ CommonUtils.getVersion(getActivity())));
 				}
 				// Opening an entry clears its news badge.
 				data.setHasNews(false);
@@ -154,16 +154,16 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 		menuItems = new ArrayList<MainMenuData>();
 		// This entry and the "dress" entry have no URL, so they must stay matched by name in the
 		// click handler. Otherwise the concatenated URL would start with "null".
-		menuItems.add(new MainMenuData(a(R.string.yaoyiyao), String.valueOf(R.drawable.yaoyiyao)));
-		menuItems.add(new MainMenuData(a(R.string.task_market), String.valueOf(R.drawable.menu_task),
+		menuItems.add(new MainMenuData(getString(R.string.yaoyiyao), String.valueOf(R.drawable.yaoyiyao)));
+		menuItems.add(new MainMenuData(getString(R.string.task_market), String.valueOf(R.drawable.menu_task),
 				"http://h5.gamehub.example/frontend/TaskList.html"));
-		menuItems.add(new MainMenuData(a(R.string.active), String.valueOf(R.drawable.menu_active),
+		menuItems.add(new MainMenuData(getString(R.string.active), String.valueOf(R.drawable.menu_active),
 				"http://h5.gamehub.example/frontend/Activity.html"));
-		menuItems.add(new MainMenuData(a(R.string.message_center), String.valueOf(R.drawable.menu_message),
+		menuItems.add(new MainMenuData(getString(R.string.message_center), String.valueOf(R.drawable.menu_message),
 				"http://h5.gamehub.example/frontend/MessageCenter.html"));
-		menuItems.add(new MainMenuData(a(R.string.invite_firends), String.valueOf(R.drawable.menu_firend),
+		menuItems.add(new MainMenuData(getString(R.string.invite_firends), String.valueOf(R.drawable.menu_firend),
 				"http://h5.gamehub.example/frontend/InviteFriend.html"));
-		menuItems.add(new MainMenuData(a(R.string.dress), String.valueOf(R.drawable.gexing)));
+		menuItems.add(new MainMenuData(getString(R.string.dress), String.valueOf(R.drawable.gexing)));
 
 		menuAdapter = new MenuAdapter(context, menuItems);
 		menuListView.setAdapter(menuAdapter);
@@ -176,22 +176,22 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 		UserData userData = HttpEngine.getInstance().getUserData();
 		if (userData != null) {
 			// An empty user icon falls back to the WeChat icon.
-			t.a(context)
-					.a(CommonUtils.isEmpty(userData.getUserIcon()) ? userData.getWechatIcon()
-							: userData.getUserIcon()).a(R.drawable.default_icon).a(userAvatar);
+			Picasso.with(context)
+					.load(CommonUtils.isEmpty(userData.getUserIcon()) ? userData.getWechatIcon()
+							: userData.getUserIcon()).placeholder(R.drawable.default_icon).into(userAvatar);
 			userNameText.setText(userData.getUserName());
-			crystalText.setText(String.format(a(R.string.shuijing), userData.getCrystal()));
+			crystalText.setText(String.format(getString(R.string.shuijing), userData.getCrystal()));
 			// The rank is shown only when it is between 1 and 79999; otherwise "--" is shown.
 			// Example: "0" or "80000" shows "--", "120" shows "120". The null check comes first so
 			// Integer.valueOf is never given null.
 			levelText.setText(String.format(
-					a(R.string.level),
+					getString(R.string.level),
 					userData.getRank() != null && Integer.valueOf(userData.getRank()) > 0
 							&& Integer.valueOf(userData.getRank()) < 80000 ? userData.getRank() : "--"));
 
 			// An empty dress clears the medal image, so a previously shown medal does not linger.
 			if (!CommonUtils.isEmpty(userData.getDress())) {
-				t.a(b()).a(userData.getDress()).a(medalImage);
+				Picasso.with(getActivity()).load(userData.getDress()).into(medalImage);
 			} else {
 				medalImage.setImageDrawable(null);
 			}
@@ -210,8 +210,8 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 				head_url = event.userData.getWechatIcon();
 			}
 			userNameText.setText(event.userData.getUserName());
-			t.a(b()).a(head_url).a(R.drawable.menu_icon).b(R.drawable.menu_icon)
-					.a(userAvatar);
+			Picasso.with(getActivity()).load(head_url).placeholder(R.drawable.menu_icon).error(R.drawable.menu_icon)
+					.into(userAvatar);
 		}
 	}
 
@@ -222,8 +222,8 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 				head_url = event.userData.getWechatIcon();
 			}
 			userNameText.setText(event.userData.getUserName());
-			t.a(b()).a(head_url).a(R.drawable.menu_icon).b(R.drawable.menu_icon)
-					.a(userAvatar);
+			Picasso.with(getActivity()).load(head_url).placeholder(R.drawable.menu_icon).error(R.drawable.menu_icon)
+					.into(userAvatar);
 		}
 	}
 
@@ -252,28 +252,28 @@ public class FragmentLeft extends l implements OnClickListener, HttpEngine.HttpC
 			// Opening the user page hides the medal dot. In this class only showMedalPointImg
 			// makes it visible again.
 			medalPointImage.setVisibility(View.GONE);
-			a(new Intent(context, UserActivity.class));
+			startActivity(new Intent(context, UserActivity.class));
 
-			((MainActivity2) context).h();
+			((MainActivity2) context).closeDrawer();
 
 			break;
 		case R.id.user_shuijing_ll:
 			// The userID is read from preferences on each click, so the current stored value is
 			// used.
-			a(new Intent(b(), WebviewActivity.class).putExtra("title", a(R.string.what_shuijing)).putExtra("url",
+			startActivity(new Intent(getActivity(), WebviewActivity.class).putExtra("title", getString(R.string.what_shuijing)).putExtra("url",
 					"http://h5.gamehub.example/frontend/ContentPage.html?key=水晶" + "&userID="
 							+ PrefUtils.getValue(context.getApplicationContext(), "userId")));
 			break;
 		case R.id.user_level_ll:
-			a(new Intent(b(), WebviewActivity.class).putExtra("title", "榜单").putExtra("url",
+			startActivity(new Intent(getActivity(), WebviewActivity.class).putExtra("title", "榜单").putExtra("url",
 					"http://h5.gamehub.example/frontend/HourlyList.html" + "?userID="
 							+ PrefUtils.getValue(context.getApplicationContext(), "userId")));
 			break;
 		case R.id.left_setting_tv:
-			a(new Intent(b(), SettingActivity.class));
+			startActivity(new Intent(getActivity(), SettingActivity.class));
 			break;
 		case R.id.left_account_tv: {
-			a(new Intent(b(), AccountActivity.class));
+			startActivity(new Intent(getActivity(), AccountActivity.class));
 		}
 			break;
 		default:

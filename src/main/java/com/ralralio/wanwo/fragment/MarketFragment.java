@@ -35,7 +35,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
+import de.greenrobot.event.EventBus;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.ralralio.wanwo.DecorationRes;
@@ -162,7 +163,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 				// Codes 1 and 2 carry their payload in obj: a String to show, or a ProgressBar
 				// whose new progress is in arg1.
 				case 1:
-					CommonUtils.showMessage(b(), (String) msg.obj);
+					CommonUtils.showMessage(getActivity(), (String) msg.obj);
 					break;
 				case 2:
 					((ProgressBar) msg.obj).setProgress(msg.arg1);
@@ -192,18 +193,18 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	};
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		registerReceivers();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.drawable_main, container, false);
 		// This must run before setupViews and the branch below, because parseSharedUrl is what
 		// sets fromShare.
-		sharedUrl = parseSharedUrl(b().getIntent());
-		d.a.a.c_2.a().a(this);
+		sharedUrl = parseSharedUrl(getActivity().getIntent());
+		EventBus.getDefault().register(this);
 
 		setupViews(rootView);
 
@@ -211,16 +212,16 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			Log.e("xlz", "isSignedToday=" + HttpEngine.getInstance().getUserData().isSignedToday());
 			// A sign-in prompt is requested only for a loaded user who has not signed today.
 			if (HttpEngine.getInstance().getUserData() != null && !HttpEngine.getInstance().getUserData().isSignedToday()) {
-				HttpEngine.getInstance().getWeeklyAttendance(b(), this);
+				HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
 			}
 		} else {
 			// An outside share skips the normal start-up. It registers the device, using an empty
 			// id if none is stored, and fetches types and banners itself. The register reply
 			// (apiId 2) then clears fromShare.
-			dataCallback = new HomeDataCallback(b(), true);
-			HttpEngine.getInstance().getGameType(b(), dataCallback);
-			HttpEngine.getInstance().getBannerList(b(), dataCallback);
-			HttpEngine.getInstance().register(b(), this, PrefUtils.get(b().getApplicationContext(), "deviceId", ""));
+			dataCallback = new HomeDataCallback(getActivity(), true);
+			HttpEngine.getInstance().getGameType(getActivity(), dataCallback);
+			HttpEngine.getInstance().getBannerList(getActivity(), dataCallback);
+			HttpEngine.getInstance().register(getActivity(), this, PrefUtils.get(getActivity().getApplicationContext(), "deviceId", ""));
 		}
 
 		return rootView;
@@ -230,8 +231,8 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	 * 首页展示摇出多款游戏的提示图片
 	 */
 	private void showGuideDialog() {
-		guideDialog = new Dialog(b(), R.style.Translucent_NoTitle);
-		View view = LayoutInflater.from(b()).inflate(R.layout.dialog_guide,
+		guideDialog = new Dialog(getActivity(), R.style.Translucent_NoTitle);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_guide,
 				null);
 		guideDialog.setContentView(view);
 		guideDialog.setCanceledOnTouchOutside(true);
@@ -249,15 +250,15 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// The shake setting is re-read on every pass, defaulting to on, so a change elsewhere
 		// applies the next time this runs.
-		shakeEnabled = (Boolean) CacheUtil.get(b(), "yaoyiyao", true);
+		shakeEnabled = (Boolean) CacheUtil.get(getActivity(), "yaoyiyao", true);
 		if (shakeEnabled) {
 			if (sensorManager == null){
-				sensorManager = (SensorManager)b().getSystemService(b().SENSOR_SERVICE);
-				vibrator = (Vibrator)b().getSystemService(b().VIBRATOR_SERVICE);
+				sensorManager = (SensorManager)getActivity().getSystemService(getActivity().SENSOR_SERVICE);
+				vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
 			}
 			sensorManager.registerListener(this,
 					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -271,7 +272,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			if (CommonUtils.isEmpty(head_url)) {
 				head_url = userData.getWechatIcon();
 			}
-			t.a(b()).a(head_url).a(R.drawable.menu_icon).b(R.drawable.menu_icon).a(avatarView);
+			Picasso.with(getActivity()).load(head_url).placeholder(R.drawable.menu_icon).error(R.drawable.menu_icon).into(avatarView);
 		}
 
 		requestHomeData();
@@ -280,23 +281,23 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 
 
 	@Override
-	public void k() {
+	public void onPause() {
 		if (sensorManager != null) {
 			// Clearing the flag here lets the next shake launch a game once the listener is
 			// registered again.
 			shakeTriggered = false;
 			sensorManager.unregisterListener(this);
 		}
-		super.k();
+		super.onPause();
 	}
 
 	@Override
-	public void l() {
+	public void onStop() {
 		if (sensorManager != null) {
 			shakeTriggered = false;
 			sensorManager.unregisterListener(this);
 		}
-		super.l();
+		super.onStop();
 	}
 
 	private void requestHomeData() {
@@ -352,7 +353,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
       adPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
           @Override
-          public void a(int position) {
+          public void onPageSelected(int position) {
               // The pager position can exceed the banner count, so it is folded back into range.
               // This relies on adList holding at least one entry whenever a page is selected.
               updatePointSelection(position % adList.size());
@@ -364,7 +365,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
           }
 
           @Override
-          public void b(int arg0) {
+          public void onPageScrollStateChanged(int arg0) {
 
           }
       });
@@ -388,7 +389,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
   }
 
 	/**
-	 * This receiver must be unregistered in m(). Adding an action here also needs a branch in
+	 * This receiver must be unregistered in onDestroy(). Adding an action here also needs a branch in
 	 * ActionReceiver.
 	 */
 	private void registerReceivers() {
@@ -407,7 +408,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		receiverFilter.addAction("broadcast_has_medal");
 		receiverFilter.addAction("broadcast_get_banner_list");
 		receiverFilter.addAction("broadcast_check_new_user_sign");
-		b().registerReceiver(receiver, receiverFilter);
+		getActivity().registerReceiver(receiver, receiverFilter);
 	}
 
 	/**
@@ -417,7 +418,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	private void loadGameTypeList() {
 		gameTypeList = new ArrayList<GameTypeData>();
 		//根据排序更新游戏类型列表
-		String sortGame = (String) CacheUtil.get(b(), "gameTypeSort", "");
+		String sortGame = (String) CacheUtil.get(getActivity(), "gameTypeSort", "");
 		if (!CommonUtils.isEmpty(sortGame)) {
 			GameCache.gameTypeMap = new HashMap<String, GameTypeData>();
 			// Starts at 1 so the slot 0 entry is kept out of the lookup map.
@@ -436,11 +437,11 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		}
 
 		gameTypeList.addAll(GameCache.gameTypes);
-		gameTypeAdapter = new com.ralralio.wanwo.adapter.GameTypeAdapter(b(), gameTypeList, dataCallback);
+		gameTypeAdapter = new com.ralralio.wanwo.adapter.GameTypeAdapter(getActivity(), gameTypeList, this);
 		gameListView.setAdapter(gameTypeAdapter);
 		gameListView.setSelection(0);
 		gameListView.setDivider(null);
-		gameListView.setDividerHeight(CommonUtils.dip2px(b(), 15));
+		gameListView.setDividerHeight(CommonUtils.dip2px(getActivity(), 15));
 	}
 
 	/* 广告栏 */
@@ -456,7 +457,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		for (int i = 0; i < adList.size(); i++) {
 			addBannerItem(i);
 
-			ImageView imageView = new ImageView(b());
+			ImageView imageView = new ImageView(getActivity());
 			// Dot size and margins are raw pixels, not dp.
 			imageView.setLayoutParams(new LayoutParams(15,
 					15));
@@ -474,24 +475,24 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			viewParams.rightMargin = 8;
 			pointContainer.addView(imageView, viewParams);
 		}
-		bannerAdapter.c();
-		adPager.g();
+		bannerAdapter.notifyDataSetChanged();
+		adPager.startAutoScroll();
 	}
 
 	private void addBannerItem(int position) {
-		LinearLayout layout = new LinearLayout(b());
+		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		ImageView imageView = new ImageView(b());
+		ImageView imageView = new ImageView(getActivity());
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		if (adList != null && adList.size() > 0) {
-			t.a(b()).a(adList.get(position).getIcon()).a(R.drawable.default_banner).b(R.drawable.default_banner).a(imageView);
+			Picasso.with(getActivity()).load(adList.get(position).getIcon()).placeholder(R.drawable.default_banner).error(R.drawable.default_banner).into(imageView);
 		}
 
 		// The banner keeps a 72:37 width-to-height ratio. With a 1080 px screen the height is
 		// 1080*37/72 = 555 px. Multiplying before dividing avoids losing the fraction.
-		int height = CommonUtils.getScreenWidth(b()) * 37 / 72;
-		LayoutParams layoutParams = new LayoutParams(CommonUtils.getScreenWidth(b()), height);
+		int height = CommonUtils.getScreenWidth(getActivity()) * 37 / 72;
+		LayoutParams layoutParams = new LayoutParams(CommonUtils.getScreenWidth(getActivity()), height);
 		layout.addView(imageView, layoutParams);
 
 		// The pager height is set to match the banner height on every item.
@@ -536,9 +537,9 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		public void onClick(View v) {
 			NBSEventTraceEngine.onClickEventEnter(v, this);
 			AdData ad = adList.get(position);
-			a(new Intent(b(), WebviewActivity.class)
+			startActivity(new Intent(getActivity(), WebviewActivity.class)
 					.putExtra("title", ad.getName())
-					.putExtra("url", ad.getUrl() + "?userID=" + PrefUtils.get(b().getApplicationContext(), "userId")));
+					.putExtra("url", ad.getUrl() + "?userID=" + PrefUtils.getValue(getActivity().getApplicationContext(), "userId")));
 			NBSEventTraceEngine.onClickEventExit();
 		}
 	}
@@ -548,30 +549,30 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		switch (v.getId()) {
 			case R.id.viewUpSearch:
-				a(new Intent(b(), SearchActivity.class));
+				startActivity(new Intent(getActivity(), SearchActivity.class));
 				break;
 			case R.id.main_menu_fl:
-				((MainActivity2) b()).drawerLayout.e(Gravity.LEFT);
+				((MainActivity2) getActivity()).drawerLayout.openDrawer(Gravity.LEFT);
 				menuPointImage.setVisibility(View.GONE);
 				break;
 			case R.id.main_collect_tv:
-				a(new Intent(b(), MoreGameActivity.class)
-						.putExtra("tag", a(R.string.collect))
+				startActivity(new Intent(getActivity(), MoreGameActivity.class)
+						.putExtra("tag", getString(R.string.collect))
 						.putExtra("type", AccountType.GameListType.COLLECT.getValue()));
 				break;
 			case R.id.main_jinpin_tv:
-				a(new Intent(b(), MoreGameActivity.class)
-						.putExtra("tag", a(R.string.jingpin))
+				startActivity(new Intent(getActivity(), MoreGameActivity.class)
+						.putExtra("tag", getString(R.string.jingpin))
 						.putExtra("type", AccountType.GameListType.JINPIN.getValue()));
 				break;
 			case R.id.main_type_tv:
-				a(new Intent(b(), MoreGameActivity.class)
+				startActivity(new Intent(getActivity(), MoreGameActivity.class)
 						.putExtra("tag", "最新")
 						.putExtra("type", AccountType.GameListType.NEW.getValue()));
 				break;
 			case R.id.main_hot_search_tv:
-				a(new Intent(b(), MoreGameActivity.class)
-						.putExtra("tag", a(R.string.hot_search))
+				startActivity(new Intent(getActivity(), MoreGameActivity.class)
+						.putExtra("tag", getString(R.string.hot_search))
 						.putExtra("type", AccountType.GameListType.HOTSEARCH.getValue()));
 				break;
 
@@ -584,14 +585,14 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	public void onReceivedData(int apiId, Object object, int errorId, int flag) {
 		// errorId 1 means a network failure. Every other reply first triggers a sign-in check.
 		if (errorId == 1) {
-			CommonUtils.showToast(b(), R.string.tip_network_error);
+			CommonUtils.showToast(getActivity(), R.string.tip_network_error);
 		} else {
 			Log.e("xlz", "gameFragment onReceiveData");
 			checkSignedToday();
 			if (apiId == 3) { // 游戏列表
 				GameDataList list = (GameDataList) object;
 				if (list == null || list.getCode() != 0 || list.getAppList() == null) {
-					CommonUtils.showToast(b(), list == null ? a(R.string.tip_get_data_failed) : list.getMsg());
+					CommonUtils.showToast(getActivity(), list == null ? getString(R.string.tip_get_data_failed) : list.getMsg());
 					return;
 				}
 				// Only the recent strip reacts to OPEN lists. The strip is scrolled back to the
@@ -602,7 +603,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 
 						// The strip width is one 98 dp cell per game. It is recomputed only when
 						// the count changes.
-						LayoutParams params = new LayoutParams((list.getAppList().size() * CommonUtils.dip2px(b(), 98)), CommonUtils.dip2px(b(), 140));
+						LayoutParams params = new LayoutParams((list.getAppList().size() * CommonUtils.dip2px(getActivity(), 98)), CommonUtils.dip2px(getActivity(), 140));
 						recentListView.setLayoutParams(params);
 						if (recentGames.size() == 0|list.getAppList().size()==0) {
 							CommonUtils.resizeListView(gameListView);
@@ -617,7 +618,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 						recentLayout.setVisibility(View.GONE);
 					}
 				} else if (flag == AccountType.GameListType.LIKE.getValue()) {
-					GameTypeData likeData = new GameTypeData(a(R.string.your_like));
+					GameTypeData likeData = new GameTypeData(getString(R.string.your_like));
 					likeData.setList(list.getAppList());
 					// A LIKE list replaces slot 0 of the type list. gameTypeList must already be
 					// loaded.
@@ -627,44 +628,44 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			} else if (apiId == 15) { // 签到
 				BaseData data = (BaseData) object;
 				if (data != null && data.getCode() == 0) {
-					CommonUtils.showToast(b(), R.string.sign_succ);
+					CommonUtils.showToast(getActivity(), R.string.sign_succ);
 					signInDialog.dismiss();
 				}
 			} else if (apiId == 8) { // 导入游戏
 				BaseData data = (BaseData) object;
 				if (data != null && data.getCode() == 0) {
-					CommonUtils.showToast(b(), R.string.add_succ);
+					CommonUtils.showToast(getActivity(), R.string.add_succ);
 					if (importDialog != null && importDialog.isShowing()) {
 						importDialog.dismiss();
 					}
 				} else if (data != null && data.getCode() == 7) {
-					CommonUtils.showToast(b(), R.string.already_add);
+					CommonUtils.showToast(getActivity(), R.string.already_add);
 				} else {
-					CommonUtils.showToast(b(), R.string.add_failed);
+					CommonUtils.showToast(getActivity(), R.string.add_failed);
 				}
 			} else if (apiId == 23) { // 版本检查
 				VersionData version = (VersionData) object;
 				if (version != null && version.getCode() == 0 && version.isUpdate()) {
-					new DialogUtils().showUpdateDialog(b(), version, uiHandler);
+					new DialogUtils().showUpdateDialog(getActivity(), version, uiHandler);
 				}
 			} else if (apiId == 2) { // 注册
 				UserData userData = (UserData) object;
 				if (userData == null || userData.getCode() == 1) {
-					CommonUtils.showToast(b(), userData == null ? a(R.string.tip_get_data_failed) : userData.getMsg());
+					CommonUtils.showToast(getActivity(), userData == null ? getString(R.string.tip_get_data_failed) : userData.getMsg());
 				} else {
 					fromShare = false;
 					HttpEngine.getInstance().setUserData(userData);
-					PrefUtils.save(b().getApplication(), "userId", userData.getUserID());
-					((MainActivity2) b()).menuFragment.refreshUserInfo();
-					HttpEngine.getInstance().getGameList(b(), dataCallback, 0, 15, AccountType.GameListType.OPEN.getValue(), null);
-					HttpEngine.getInstance().getGameList(b(), dataCallback, 0, 15, AccountType.GameListType.LIKE.getValue(), null);
-					HttpEngine.getInstance().getGameList(b(), dataCallback, 0, 15, AccountType.GameListType.ALL.getValue(), null);
+					PrefUtils.save(getActivity().getApplication(), "userId", userData.getUserID());
+					((MainActivity2) getActivity()).menuFragment.refreshUserInfo();
+					HttpEngine.getInstance().getGameList(getActivity(), dataCallback, 0, 15, AccountType.GameListType.OPEN.getValue(), null);
+					HttpEngine.getInstance().getGameList(getActivity(), dataCallback, 0, 15, AccountType.GameListType.LIKE.getValue(), null);
+					HttpEngine.getInstance().getGameList(getActivity(), dataCallback, 0, 15, AccountType.GameListType.ALL.getValue(), null);
 				}
 			} else if (apiId == 25) { // 用户信息
 				UserData data = (UserData) object;
 				if (data != null && data.getCode() == 0) {
 					HttpEngine.getInstance().setUserData(data);
-					PrefUtils.save(b().getApplication(), "userId", data.getUserID());
+					PrefUtils.save(getActivity().getApplication(), "userId", data.getUserID());
 				}
 			} else if (apiId == 44) { // 每周签到信息
 				SigninData data = (SigninData) object;
@@ -686,20 +687,20 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 					// The flag of the reply encodes the reward. Attendance is then fetched again
 					// so the dialog shows the new state.
 					showSignSuccess(flag, signTypeNormal, (WeeklySignData) null);
-					HttpEngine.getInstance().getWeeklyAttendance(b(), this);
+					HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
 				} else if (data != null && data.getCode() == 15) {
-					CommonUtils.showToast(b(), "暂无补签到权限，请在活动中心获取");
+					CommonUtils.showToast(getActivity(), "暂无补签到权限，请在活动中心获取");
 				} else {
-					CommonUtils.showToast(b(), data == null || data.getMsg() == null ? "补签失败" : data.getMsg());
+					CommonUtils.showToast(getActivity(), data == null || data.getMsg() == null ? "补签失败" : data.getMsg());
 				}
 			} else if (apiId == 45) { // 每周签到
 				BaseData data = (BaseData) object;
 				if (data != null && data.getCode() == 0) {
 
 					showSignSuccess(flag, signTypeNormal, (WeeklySignData) null);
-					HttpEngine.getInstance().getWeeklyAttendance(b(), this);
+					HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
 				} else {
-					CommonUtils.showToast(b(), data == null || data.getMsg() == null ? "签到失败" : data.getMsg());
+					CommonUtils.showToast(getActivity(), data == null || data.getMsg() == null ? "签到失败" : data.getMsg());
 				}
 
 			} else if (apiId == 46) { // 连签七日礼包
@@ -712,7 +713,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 					// view.
 					showSignSuccess(0, signTypeWeekly, data);
 				} else {
-					CommonUtils.showToast(b(), data == null || data.getMsg() == null ? "领取连签七日礼包失败" : data.getMsg());
+					CommonUtils.showToast(getActivity(), data == null || data.getMsg() == null ? "领取连签七日礼包失败" : data.getMsg());
 				}
 			}
 		}
@@ -769,7 +770,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 				shakeTriggered = true;
 				//摇一摇时手机震动
 				vibrator.vibrate(300);
-				a(new Intent(b(), WebviewActivity.class).putExtra("randomGame", true));
+				startActivity(new Intent(getActivity(), WebviewActivity.class).putExtra("randomGame", true));
 			}
 		}
 	}
@@ -792,17 +793,17 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 					checkClipboardUrl();
 				}
 			} else if (action.equals("broadcast_get_menu_list")) {
-				((MainActivity2) b()).menuFragment.refreshMenuList();
+				((MainActivity2) getActivity()).menuFragment.addConfigMenus();
 			} else if (action.equals("braodcast_new_news")) {
-				((MainActivity2) b()).menuFragment.showNewTip("消息中心");
+				((MainActivity2) getActivity()).menuFragment.markNewsByTitle("消息中心");
 				menuPointImage.setVisibility(View.VISIBLE);
 			} else if (action.equals("broadcast_new_task")) {
-				((MainActivity2) b()).menuFragment.showNewTip("任务集市");
+				((MainActivity2) getActivity()).menuFragment.markNewsByTitle("任务集市");
 				menuPointImage.setVisibility(View.VISIBLE);
 			} else if (action.equals("broadcast_new_version")) {
-				HttpEngine.getInstance().checkVersion(b(),MarketFragment.this);
+				HttpEngine.getInstance().checkVersion(getActivity(),MarketFragment.this);
 			} else if (action.equals("broadcast_user_info_update")) {
-				HttpEngine.getInstance().getUserInfo(b(), MarketFragment.this);
+				HttpEngine.getInstance().getUserInfo(getActivity(), MarketFragment.this);
 			} else if (action.equals("broadcast_refresh_game_type_list")) {
 				// Each deferred render is queued only if requestHomeData did not already render
 				// that list from the cache.
@@ -824,15 +825,15 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 				gameTypeList.addAll(GameCache.gameTypes);
 				gameTypeAdapter.notifyDataSetChanged();
 			} else if (action.equals("broadcast_has_new_game_open")) {
-				HttpEngine.getInstance().getGameList(b(), MarketFragment.this, 0, 15, AccountType.GameListType.OPEN.getValue(), null);
-				HttpEngine.getInstance().getGameList(b(), MarketFragment.this, 0, 15, AccountType.GameListType.LIKE.getValue(), null);
+				HttpEngine.getInstance().getGameList(getActivity(), MarketFragment.this, 0, 15, AccountType.GameListType.OPEN.getValue(), null);
+				HttpEngine.getInstance().getGameList(getActivity(), MarketFragment.this, 0, 15, AccountType.GameListType.LIKE.getValue(), null);
 			} else if (action.equals("broadcast_has_medal")) {
-				((MainActivity2) b()).menuFragment.showMedalTip();
+				((MainActivity2) getActivity()).menuFragment.showMedalPointImg();
 				menuPointImage.setVisibility(View.VISIBLE);
 			} else if (action.equals("broadcast_check_new_user_sign")) {
 				// Requires loaded user data.
 				if (!HttpEngine.getInstance().getUserData().isSignedToday()) {
-					HttpEngine.getInstance().getWeeklyAttendance(b(), MarketFragment.this);
+					HttpEngine.getInstance().getWeeklyAttendance(getActivity(), MarketFragment.this);
 				}
 			}
 		}
@@ -848,8 +849,8 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		userData.setSignedToday(true);
 		HttpEngine.getInstance().setUserData(userData);
 
-		signSuccessDialog = new Dialog(b(), R.style.Translucent_NoTitle);
-		View view = LayoutInflater.from(b()).inflate(R.layout.dialog_signin_succ, null);
+		signSuccessDialog = new Dialog(getActivity(), R.style.Translucent_NoTitle);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_signin_succ, null);
 		ImageView awardBg = (ImageView) view.findViewById(R.id.award_bg);
 		ImageView zhuangbanBg = (ImageView) view.findViewById(R.id.zhuangban_bg);
 		ImageView zhuangbanImg = (ImageView) view.findViewById(R.id.award_zhuangban_img);
@@ -931,7 +932,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	private void showSignInDialog(SigninData data) {
 		// A dialog with data is always built again, even while one is showing.
 		if (signInDialog == null || !signInDialog.isShowing() || data != null) {
-			signInDialog = new SigninDialog(b(), R.style.Translucent_NoTitle, data, this);
+			signInDialog = new SigninDialog(getActivity(), R.style.Translucent_NoTitle, data, this);
 			signInDialog.getWindow().setGravity(Gravity.TOP);
 			signInDialog.setCanceledOnTouchOutside(true);
 			signInDialog.show();
@@ -946,8 +947,8 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	private void showImportDialog(final String url) {
 		// Only one import dialog at a time. While it is showing, a newer URL is not applied.
 		if (importDialog == null || !importDialog.isShowing()) {
-			importDialog = new Dialog(b(), R.style.Translucent_NoTitle);
-			View view = LayoutInflater.from(b()).inflate(R.layout.dialog_import_game, null);
+			importDialog = new Dialog(getActivity(), R.style.Translucent_NoTitle);
+			View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_import_game, null);
 			final EditText title_edt = (EditText) view.findViewById(R.id.dialog_import_title_tv);
 			final EditText url_edt = (EditText) view.findViewById(R.id.dialog_import_url_tv);
 			final TextView tag_tv = (TextView) view.findViewById(R.id.dialog_import_tag_tv);
@@ -957,12 +958,12 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 
 			// The title field takes 80% of the screen width, for example 864 px on a 1080 px
 			// screen.
-			int width = (int) (CommonUtils.getScreenWidth(b()) * 0.8);
-			LayoutParams params = new LayoutParams(width, CommonUtils.dip2px(b(), 40));
+			int width = (int) (CommonUtils.getScreenWidth(getActivity()) * 0.8);
+			LayoutParams params = new LayoutParams(width, CommonUtils.dip2px(getActivity(), 40));
 			title_edt.setLayoutParams(params);
 
 
-			tagAdapter = new com.ralralio.wanwo.adapter.TagAdapter2(b(), GameCache.gameTags);
+			tagAdapter = new com.ralralio.wanwo.adapter.TagAdapter2(getActivity(), GameCache.gameTags);
 			gameTagGv.setAdapter(tagAdapter);
 			tagAdapter.setListener(new com.ralralio.wanwo.adapter.TagAdapter2.OnSelectionChangedListener() {
 				@Override
@@ -975,7 +976,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 						selectedTags += name + "||";
 						show_text += name + ",";
 					}
-					tag_tv.setText(CommonUtils.isEmpty(show_text) ? a(R.string.tag) : show_text);
+					tag_tv.setText(CommonUtils.isEmpty(show_text) ? getString(R.string.tag) : show_text);
 				}
 			});
 
@@ -988,10 +989,10 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 					String tag = tag_tv.getText().toString();
 					// The label text is what gets sent as the tag. The placeholder counts as
 					// empty.
-					if (CommonUtils.isEmpty(title) || CommonUtils.isEmpty(url) || tag.equals(a(R.string.tag))) {
-						CommonUtils.showToast(b(), R.string.tip_import_null);
+					if (CommonUtils.isEmpty(title) || CommonUtils.isEmpty(url) || tag.equals(getString(R.string.tag))) {
+						CommonUtils.showToast(getActivity(), R.string.tip_import_null);
 					} else {
-						HttpEngine.getInstance().addGame(b(), title_edt.getText().toString()
+						HttpEngine.getInstance().addGame(getActivity(), title_edt.getText().toString()
 								, url_edt.getText().toString(), tag, null, MarketFragment.this);
 					}
 					NBSEventTraceEngine.onClickEventExit();
@@ -1012,7 +1013,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 
 	private String getClipboardText() {
 		ClipboardManager myClipboard;
-		myClipboard = (ClipboardManager) b().getSystemService(Context.CLIPBOARD_SERVICE);
+		myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData primaryClip = myClipboard.getPrimaryClip();
 		String text = null;
 		if (primaryClip != null && primaryClip.getItemCount() > 0) {
@@ -1031,7 +1032,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			if (CommonUtils.isEmpty(head_url)) {
 				head_url = event.userData.getWechatIcon();
 			}
-			t.a(b()).a(head_url).a(R.drawable.menu_icon).b(R.drawable.menu_icon).a(avatarView);
+			Picasso.with(getActivity()).load(head_url).placeholder(R.drawable.menu_icon).error(R.drawable.menu_icon).into(avatarView);
 		}
 	}
 
@@ -1070,21 +1071,21 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		ImageView more_tv = (ImageView) view.findViewById(R.id.item_type_more_tv);
 		recentListView = (HorizontalListView) view.findViewById(R.id.horizontal_listview);
 		recentScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontal_scrollview);
-		title_tv.setText(a(R.string.recent_open));
+		title_tv.setText(getString(R.string.recent_open));
 
 		// The strip works on its own copy of the cache. Later OPEN replies refill this list in
 		// place.
 		recentGames = new ArrayList<GameData>();
 		recentGames.addAll(GameCache.recentGames);
-		recentAdapter = new GameAdapter(b(), recentGames, true);
+		recentAdapter = new GameAdapter(getActivity(), recentGames, true);
 		recentListView.setAdapter(recentAdapter);
 		more_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
-				b().startActivity(new Intent(b(), MoreGameActivity.class)
-						.putExtra("type", AccountType.SourceType.RECENTLY.getValue())
-						.putExtra("tag", a(R.string.recent_open)));
+				getActivity().startActivity(new Intent(getActivity(), MoreGameActivity.class)
+						.putExtra("type", AccountType.GameListType.OPEN.getValue())
+						.putExtra("tag", getString(R.string.recent_open)));
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
@@ -1094,7 +1095,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				NBSEventTraceEngine.onItemClickEnter(view, position, this);
 				GameData data = recentGames.get(position);
-				b().startActivity(new Intent(b(), WebviewActivity.class)
+				getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class)
 						.putExtra("title", data.getTitle())
 						.putExtra("url", data.getUrl())
 						.putExtra("gameData", data)
@@ -1106,11 +1107,11 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				GameData data = recentGames.get(position);
-				HttpEngine.getInstance().addGame(b(), null, null, null, data, MarketFragment.this);
-				CommonUtils.playCollectAnimation(b(), (ImageView) view.findViewById(R.id.item_game_pic_img),
+				HttpEngine.getInstance().addGame(getActivity(), null, null, null, data, MarketFragment.this);
+				CommonUtils.playCollectAnimation(getActivity(), (ImageView) view.findViewById(R.id.item_game_pic_img),
 						data.getIcon(),
-						(FrameLayout) b().findViewById(R.id.main_content),
-						(ImageView) b().findViewById(R.id.main_collect_tv));
+						(FrameLayout) getActivity().findViewById(R.id.main_content),
+						(ImageView) getActivity().findViewById(R.id.main_collect_tv));
 				return false;
 			}
 		});
@@ -1119,7 +1120,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		if (recentGames.size() == 0) {
 			recentLayout.setVisibility(View.GONE);
 		} else {
-			LayoutParams params = new LayoutParams((recentGames.size() * CommonUtils.dip2px(b(), 98)), CommonUtils.dip2px(b(), 125));
+			LayoutParams params = new LayoutParams((recentGames.size() * CommonUtils.dip2px(getActivity(), 98)), CommonUtils.dip2px(getActivity(), 125));
 			recentListView.setLayoutParams(params);
 		}
 	}
@@ -1129,17 +1130,17 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		// Prompts at most once: once a sign-in dialog has been made, later replies do not ask
 		// again. Share mode is skipped, and user data must be loaded.
 		if (!fromShare && signInDialog == null && !HttpEngine.getInstance().getUserData().isSignedToday()) {
-			HttpEngine.getInstance().getWeeklyAttendance(b(), this);
+			HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
 
 		}
 	}
 
 
 	@Override
-	public void m() {
-		// Pairs with registerReceivers in c().
-		b().unregisterReceiver(receiver);
-		d.a.a.c_2.a().b(this);
-		super.m();
+	public void onDestroy() {
+		// Pairs with registerReceivers in onCreate().
+		getActivity().unregisterReceiver(receiver);
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

@@ -128,7 +128,7 @@ public class SigninDialog extends Dialog {
 					((RelativeLayout) statusImages[i].getParent()).setAlpha(0.5f);
 					if (awards[i].equals("0")) {
 						rewardImages[i].setImageResource(R.drawable.shuijing);
-					} else if (awards[i].equals("1")) {
+					} else if (awards[i].equals("3")) {
 						rewardImages[i].setImageResource(R.drawable.jingbi_yellow);
 					} else if (awards[i].equals("2")) {
 						rewardImages[i].setImageResource(DecorationRes.rewardDrawablesPending[Integer
