@@ -1,0 +1,73 @@
+package com.ralralio.wanwo;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ralralio.wanwo.activity.MainActivity2;
+import com.ralralio.wanwo.common.GameCache;
+import com.ralralio.wanwo.net.HttpEngine;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stub server, shared by all tests (each test registers a new device), and waiting for replies. */
+public class TestSupport {
+
+    public static StubServer server;
+
+    /** Starts the server once and clears what the app keeps in memory between starts. */
+    public static void reset() throws Exception {
+        if (server == null) {
+            server = new StubServer(StubServer.PORT, new File("stubs/seed.json"));
+            server.start();
+        }
+        GameCache.tags = null;
+        GameCache.gameTags = null;
+        GameCache.recentGames = null;
+        GameCache.gameTypes = null;
+        GameCache.gameTypeMap = null;
+        GameCache.banners = null;
+        GameCache.menuConfig = null;
+        HttpEngine.getInstance().setUserData(null);
+    }
+
+    /** Runs the main looper until the condition holds; replies come from another thread. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Starts the app as its launcher does and waits until home shows the categories. */
+    public static MainActivity2 startApp() throws Exception {
+        final MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.mylistview);
+                return list != null && list.getAdapter() != null && GameCache.recentGames != null;
+            }
+        });
+        return activity;
+    }
+
+    public static <T extends Fragment> T fragment(MainActivity2 activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+}
