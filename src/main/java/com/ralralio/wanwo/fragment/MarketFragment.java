@@ -785,10 +785,13 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			String action = intent.getAction();
 			DebugLog.debug(selectedTags, "http action:" + action);
 			if (action.equals("broadcast_get_game_type")) {
-				// During a share import, new tags refresh the dialog's grid. Otherwise they allow
-				// the clipboard check that was waiting on them.
-				if (fromShare) {
-					tagAdapter.notifyDataSetChanged();
+				// During a share import, the dialog was built before the tags came, over a list of
+				// its own, so it is built again with them. The register reply may already have
+				// cleared fromShare, so the open dialog is what tells. Otherwise they allow the
+				// clipboard check that was waiting on them.
+				if (importDialog != null && importDialog.isShowing()) {
+					importDialog.dismiss();
+					showImportDialog(sharedUrl);
 				} else {
 					checkClipboardUrl();
 				}
@@ -1126,7 +1129,6 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	}
 
 	private void checkSignedToday() {
-		Log.e("xkz","showSign userData.isSignedToday = "+HttpEngine.getInstance().getUserData().isSignedToday());
 		// Prompts at most once: once a sign-in dialog has been made, later replies do not ask
 		// again. Share mode is skipped, and user data must be loaded.
 		if (!fromShare && signInDialog == null && !HttpEngine.getInstance().getUserData().isSignedToday()) {
