@@ -66,8 +66,9 @@ public class MainActivity2 extends FragmentActivity implements HttpEngine.HttpCa
         });
     }
 
+    /** Closes the menu at once, for a screen that opens over it. */
     public void closeDrawer() {
-        drawerLayout.closeDrawer(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT, false);
     }
 
     @Override
