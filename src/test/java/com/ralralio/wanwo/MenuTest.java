@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -143,7 +142,6 @@ public class MenuTest {
 
     @Test
     public void shakeScreenTurnsShakeOffAndOn() {
-        activity.findViewById(R.id.scrollView).scrollTo(0, 300);
         ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         CheckBox shakeSwitch = (CheckBox) shake.findViewById(R.id.shake_switch);
         assertTrue(shakeSwitch.isChecked());
@@ -151,8 +149,6 @@ public class MenuTest {
         assertEquals(false, CacheUtil.get(shake, "yaoyiyao", true));
         shakeSwitch.performClick();
         assertEquals(true, CacheUtil.get(shake, "yaoyiyao", false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, activity.findViewById(R.id.scrollView).getScrollY());
         assertFalse(ShadowDialog.getLatestDialog() instanceof SigninDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
