@@ -65,12 +65,6 @@ public class StubServer implements HttpHandler {
             JsonObject game = element.getAsJsonObject().deepCopy();
             addToCatalog(game);
         }
-        for (JsonElement element : seed.getAsJsonArray("deviceAccounts")) {
-            JsonObject account = element.getAsJsonObject();
-            User user = newUser(account.get("deviceId").getAsString());
-            user.userName = account.get("userName").getAsString();
-            user.accountType = account.get("accountType").getAsString();
-        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
     }
@@ -103,7 +97,8 @@ public class StubServer implements HttpHandler {
         return game;
     }
 
-    private User newUser(String deviceId) {
+    /** A new local account on a device, made as register does. */
+    public User newUser(String deviceId) {
         JsonObject template = seed.getAsJsonObject("newUser");
         JsonObject week = template.getAsJsonObject("week");
         User user = new User();
