@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -91,10 +92,14 @@ public class HomeTest {
     }
 
     @Test
-    public void bannersShowDotsAndOpenTheirPageWithTheUser() {
+    public void bannersTurnWithTheirDotsAndOpenTheirPageWithTheUser() {
         LinearLayout dots = (LinearLayout) activity.findViewById(R.id.market_point_ll);
         assertEquals(2, dots.getChildCount());
-        LinearLayout page = (LinearLayout) ((ViewGroup) activity.findViewById(R.id.market_ad_viewpager)).getChildAt(1);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.market_ad_viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.drawable.point_selected, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        LinearLayout page = (LinearLayout) pager.getChildAt(1);
         page.getChildAt(0).performClick();
         Intent intent = nextStarted();
         assertEquals("周末活动", intent.getStringExtra("title"));

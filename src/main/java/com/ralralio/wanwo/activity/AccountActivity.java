@@ -10,7 +10,6 @@ import com.ralralio.wanwo.R;
 import com.ralralio.wanwo.adapter.AccountAdapter;
 import com.ralralio.wanwo.common.CommonUtils;
 import com.ralralio.wanwo.common.PrefUtils;
-import com.ralralio.wanwo.data.BaseData;
 import com.ralralio.wanwo.data.UserData;
 import com.ralralio.wanwo.data.UserDataList;
 import com.ralralio.wanwo.event.UserDataEvent;
@@ -65,12 +64,10 @@ public class AccountActivity extends Activity implements HttpEngine.HttpCallback
 
     @Override
     public void onReceivedData(int apiId, Object data, int errorId, int flag) {
-        BaseData result = (BaseData) data;
-        if (errorId == 1 || result == null) {
-            CommonUtils.showToast(this, R.string.tip_network_error);
-        } else if (result.getCode() != 0) {
-            CommonUtils.showToast(this, result.getMsg());
-        } else if (apiId == HttpEngine.API_ID_ACCOUNT_LIST) {
+        if (!CommonUtils.isReplyOk(this, data, errorId)) {
+            return;
+        }
+        if (apiId == HttpEngine.API_ID_ACCOUNT_LIST) {
             accounts.clear();
             if (((UserDataList) data).getDataList() != null) {
                 accounts.addAll(((UserDataList) data).getDataList());

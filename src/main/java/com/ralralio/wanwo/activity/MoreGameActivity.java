@@ -50,14 +50,9 @@ public class MoreGameActivity extends Activity implements HttpEngine.HttpCallbac
 
     @Override
     public void onReceivedData(int apiId, Object data, int errorId, int flag) {
-        GameDataList list = (GameDataList) data;
-        if (errorId == 1) {
-            CommonUtils.showToast(this, R.string.tip_network_error);
-        } else if (list == null || list.getCode() != 0 || list.getAppList() == null) {
-            CommonUtils.showToast(this, list == null ? getString(R.string.tip_get_data_failed) : list.getMsg());
-        } else {
+        if (CommonUtils.isReplyOk(this, data, errorId)) {
             games.clear();
-            games.addAll(list.getAppList());
+            games.addAll(((GameDataList) data).getAppList());
             gameAdapter.notifyDataSetChanged();
         }
     }

@@ -7,7 +7,6 @@ import android.widget.GridView;
 import com.ralralio.wanwo.R;
 import com.ralralio.wanwo.adapter.DressAdapter;
 import com.ralralio.wanwo.common.CommonUtils;
-import com.ralralio.wanwo.data.BaseData;
 import com.ralralio.wanwo.data.DataList;
 import com.ralralio.wanwo.data.DressData;
 import com.ralralio.wanwo.data.UserData;
@@ -34,12 +33,10 @@ public class MyLevelActivity extends Activity implements HttpEngine.HttpCallback
     @SuppressWarnings("unchecked")
     @Override
     public void onReceivedData(int apiId, Object data, int errorId, int flag) {
-        BaseData result = (BaseData) data;
-        if (errorId == 1 || result == null) {
-            CommonUtils.showToast(this, R.string.tip_network_error);
-        } else if (result.getCode() != 0) {
-            CommonUtils.showToast(this, result.getMsg());
-        } else if (apiId == HttpEngine.API_ID_DRESS_LIST) {
+        if (!CommonUtils.isReplyOk(this, data, errorId)) {
+            return;
+        }
+        if (apiId == HttpEngine.API_ID_DRESS_LIST) {
             dresses.clear();
             dresses.addAll(((DataList<DressData>) data).getList());
             dressAdapter.notifyDataSetChanged();

@@ -39,10 +39,8 @@ public class UserActivity extends Activity implements HttpEngine.HttpCallback {
 
     @Override
     public void onReceivedData(int apiId, Object data, int errorId, int flag) {
-        UserData userData = (UserData) data;
-        if (errorId == 1) {
-            CommonUtils.showToast(this, R.string.tip_network_error);
-        } else if (userData != null && userData.getCode() == 0) {
+        if (CommonUtils.isReplyOk(this, data, errorId)) {
+            UserData userData = (UserData) data;
             HttpEngine.getInstance().setUserData(userData);
             showUser(userData);
             EventBus.getDefault().post(new UserInfoEvent(userData));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ralralio.wanwo.R;
 import com.ralralio.wanwo.activity.WebviewActivity;
+import com.ralralio.wanwo.data.BaseData;
 import com.ralralio.wanwo.data.GameData;
 import com.ralralio.wanwo.net.HttpEngine;
 import com.squareup.picasso.Picasso;
@@ -33,6 +34,22 @@ public class CommonUtils {
 
     public static void showToast(Context context, int resId) {
         showToast(context, context.getString(resId));
+    }
+
+    /**
+     * Tells why a reply failed (the network, a reply that could not be read, or the server's own
+     * message) and returns false; returns true for a good reply.
+     */
+    public static boolean isReplyOk(Context context, Object data, int errorId) {
+        if (errorId == 1 || data == null) {
+            showToast(context, errorId == 1 ? R.string.tip_network_error : R.string.tip_get_data_failed);
+            return false;
+        }
+        if (((BaseData) data).getCode() != 0) {
+            showToast(context, ((BaseData) data).getMsg());
+            return false;
+        }
+        return true;
     }
 
     public static void showMessage(Context context, String text) {
