@@ -30,6 +30,8 @@ import stubserver.BookmarkProvider;
 import stubserver.StubServer;
 
 import static com.ralralio.wanwo.TestSupport.waitFor;
+import static com.ralralio.wanwo.TestSupport.waitForCount;
+import static com.ralralio.wanwo.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,15 +50,6 @@ public class AccountDressBookmarkTest {
         user = TestSupport.server.users.get(HttpEngine.getInstance().getUserData().getUserID());
     }
 
-    private void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -66,12 +59,7 @@ public class AccountDressBookmarkTest {
         StubServer.User second = TestSupport.server.newUser(PrefUtils.getValue(activity, "deviceId"));
         AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class).setup().get();
         final ListView list = (ListView) accounts.findViewById(R.id.account_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        waitForCount(list, 2);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_account_current_tv).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_account_current_tv).getVisibility());
 
@@ -105,12 +93,7 @@ public class AccountDressBookmarkTest {
 
         row(list, 0).findViewById(R.id.item_account_delete_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        waitForCount(list, 1);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_account_current_tv).getVisibility());
         row(list, 0).findViewById(R.id.item_account_delete_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure_btn).performClick();
@@ -122,12 +105,7 @@ public class AccountDressBookmarkTest {
     public void dressesShowLocksAndWearingNeedsTheDress() throws Exception {
         MyLevelActivity level = Robolectric.buildActivity(MyLevelActivity.class).setup().get();
         final GridView grid = (GridView) level.findViewById(R.id.level_grid);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 3;
-            }
-        });
+        waitForCount(grid, 3);
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_suo).getVisibility());
         assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_suo).getVisibility());
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_level_img).performClick();

@@ -53,6 +53,7 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 
 import static com.ralralio.wanwo.TestSupport.waitFor;
+import static com.ralralio.wanwo.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -80,15 +81,6 @@ public class HomeTest {
 
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private void waitForToast(final int resId) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getString(resId).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
@@ -127,9 +119,9 @@ public class HomeTest {
         int children = content.getChildCount();
         games.getOnItemLongClickListener().onItemLongClick(games, cell, 0, 0);
         assertEquals(children + 1, content.getChildCount());
-        waitForToast(R.string.add_succ);
+        waitForToast(activity.getString(R.string.add_succ));
         games.getOnItemLongClickListener().onItemLongClick(games, cell, 0, 0);
-        waitForToast(R.string.already_add);
+        waitForToast(activity.getString(R.string.already_add));
     }
 
     @Test
@@ -183,7 +175,7 @@ public class HomeTest {
         tags.getAdapter().getView(1, null, tags).findViewById(R.id.item_tag_tv).performClick();
         assertEquals("益智,", ((TextView) dialog.findViewById(R.id.dialog_import_tag_tv)).getText().toString());
         dialog.findViewById(R.id.dialog_import_btn).performClick();
-        waitForToast(R.string.add_succ);
+        waitForToast(activity.getString(R.string.add_succ));
         assertFalse(dialog.isShowing());
         String userId = HttpEngine.getInstance().getUserData().getUserID();
         String gameID = TestSupport.server.users.get(userId).collection.get(0);

@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static com.ralralio.wanwo.TestSupport.waitFor;
+import static com.ralralio.wanwo.TestSupport.waitForCount;
+import static com.ralralio.wanwo.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,24 +33,6 @@ public class SearchMoreTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         TestSupport.startApp();
-    }
-
-    private static void waitForCount(final android.widget.AdapterView<?> view, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getAdapter().getCount() == count;
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.ralralio.wanwo;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
 
 import com.ralralio.wanwo.activity.MainActivity2;
 import com.ralralio.wanwo.common.GameCache;
 import com.ralralio.wanwo.net.HttpEngine;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -47,6 +49,24 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static void waitForCount(final AdapterView<?> view, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getAdapter().getCount() == count;
+            }
+        });
     }
 
     /** Starts the app as its launcher does and waits until home shows the categories. */

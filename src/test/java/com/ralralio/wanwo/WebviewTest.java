@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.ralralio.wanwo.TestSupport.waitFor;
+import static com.ralralio.wanwo.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,15 +48,6 @@ public class WebviewTest {
         page = Robolectric.buildActivity(WebviewActivity.class, new Intent().putExtra("title", game.getTitle())
                 .putExtra("url", game.getUrl()).putExtra("gameData", game)
                 .putExtra("source", SourceType.TYPE.getValue())).setup().get();
-    }
-
-    private void waitForToast(final int resId) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.getString(resId).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
@@ -97,9 +89,9 @@ public class WebviewTest {
     public void pageMenuCollectsSharesReportsAndQuits() throws Exception {
         GamePagePopup popup = new GamePagePopup(page, game);
         popup.getContentView().findViewById(R.id.popup_collect_tv).performClick();
-        waitForToast(R.string.add_succ);
+        waitForToast(page.getString(R.string.add_succ));
         popup.getContentView().findViewById(R.id.popup_collect_tv).performClick();
-        waitForToast(R.string.already_add);
+        waitForToast(page.getString(R.string.already_add));
         popup.getContentView().findViewById(R.id.popup_share_tv).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -117,7 +109,7 @@ public class WebviewTest {
         page.findViewById(R.id.webview_menu_btn).performClick();
         GameMenuPopup menu = new GameMenuPopup(page, game, 1);
         menu.getContentView().findViewById(R.id.menu_collect).performClick();
-        waitForToast(R.string.add_succ);
+        waitForToast(page.getString(R.string.add_succ));
         menu.getContentView().findViewById(R.id.menu_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
         assertEquals(page.getString(R.string.share_succ), ShadowToast.getTextOfLatestToast());
