@@ -283,6 +283,10 @@ public class HomeTest {
             }
         });
         assertEquals("华容道", ((GameTypeData) types.getAdapter().getItem(0)).getList().get(0).getTitle());
+        AdapterView<?> strip = (AdapterView<?>) activity.findViewById(R.id.horizontal_listview);
+        strip.getOnItemLongClickListener().onItemLongClick(strip, strip.getAdapter().getView(0, null, strip), 0, 0);
+        waitForToast(activity.getString(R.string.add_succ));
+        assertEquals("4", TestSupport.server.users.get(userId).collection.get(0));
         ShadowDialog.getLatestDialog().dismiss();
         activity.sendBroadcast(new Intent("broadcast_check_new_user_sign"));
         waitFor(new Callable<Boolean>() {

@@ -53,10 +53,15 @@ public class SigninTest {
     }
 
     private Dialog waitForSuccess() throws Exception {
+        return waitForSuccessAfter(null);
+    }
+
+    private Dialog waitForSuccessAfter(final Dialog earlier) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog().findViewById(R.id.award_name) != null;
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != earlier && latest.findViewById(R.id.award_name) != null;
             }
         });
         return ShadowDialog.getLatestDialog();
@@ -124,7 +129,7 @@ public class SigninTest {
     }
 
     @Test
-    public void decorationRewardsShowTheirDecoration() throws Exception {
+    public void decorationRewardShowsItsDecorationAndAwardOneShowsNone() throws Exception {
         user.status = "0000000";
         user.award = "2,1,0,3,3,1,2";
         user.param = "11,0,30,30,100,0,12";
@@ -133,6 +138,10 @@ public class SigninTest {
         Dialog success = waitForSuccess();
         assertEquals("天使光环", text(success, R.id.award_name));
         assertEquals(R.drawable.dress_halo, image(success, R.id.award_zhuangban_img));
+        user.makeUpRights = 1;
+        refreshWeek(R.id.signin_status_1, R.drawable.lingq);
+        signin.findViewById(R.id.tuesday).performClick();
+        assertEquals("", text(waitForSuccessAfter(success), R.id.award_name));
     }
 
     @Test
