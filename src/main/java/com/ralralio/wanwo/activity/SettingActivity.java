@@ -13,9 +13,7 @@ import com.ralralio.wanwo.data.GameTypeData;
 import com.ralralio.wanwo.data.TagData;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Orders the home categories by drag. The order is saved as "gameTypeSort" (names joined by
@@ -29,7 +27,8 @@ public class SettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        // The list starts in home's order, which follows the saved sort.
+        // The list starts in home's order, which follows the saved sort, so that row i is home's
+        // category i + 1.
         List<TagData> ordered = new ArrayList<TagData>();
         for (GameTypeData type : GameCache.gameTypes.subList(1, GameCache.gameTypes.size())) {
             for (TagData tag : GameCache.tags) {
@@ -51,18 +50,14 @@ public class SettingActivity extends Activity {
         });
     }
 
+    /** Moves a category in the list and, a slot after "your like", in home's list. */
     private void moveCategory(int from, int to) {
         GameCache.tags.add(to, GameCache.tags.remove(from));
+        GameCache.gameTypes.add(to + 1, GameCache.gameTypes.remove(from + 1));
         tagAdapter.notifyDataSetChanged();
         StringBuilder sort = new StringBuilder();
-        Map<String, GameTypeData> types = new HashMap<String, GameTypeData>();
-        for (GameTypeData type : GameCache.gameTypes.subList(1, GameCache.gameTypes.size())) {
-            types.put(type.getType(), type);
-        }
-        for (int i = 0; i < GameCache.tags.size(); i++) {
-            TagData tag = GameCache.tags.get(i);
-            sort.append(i == 0 ? "" : "|").append(tag.getName());
-            GameCache.gameTypes.set(i + 1, types.get(tag.getName()));
+        for (TagData tag : GameCache.tags) {
+            sort.append(sort.length() == 0 ? "" : "|").append(tag.getName());
         }
         CacheUtil.put(this, "gameTypeSort", sort.toString());
         sendBroadcast(new Intent("broadcast_game_type_sort"));
