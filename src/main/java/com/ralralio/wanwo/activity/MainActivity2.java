@@ -76,11 +76,10 @@ public class MainActivity2 extends FragmentActivity implements HttpEngine.HttpCa
         if (apiId != HttpEngine.API_ID_REGISTER) {
             return;
         }
-        UserData userData = (UserData) data;
-        if (errorId == 1 || userData == null || userData.getCode() != 0) {
-            CommonUtils.showToast(this, errorId == 1 || userData == null ? getString(R.string.tip_network_error) : userData.getMsg());
+        if (!CommonUtils.isReplyOk(this, data, errorId)) {
             return;
         }
+        UserData userData = (UserData) data;
         HttpEngine.getInstance().setUserData(userData);
         PrefUtils.save(this, "userId", userData.getUserID());
         HomeDataCallback dataCallback = new HomeDataCallback(this, true);
