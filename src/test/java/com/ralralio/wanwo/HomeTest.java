@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -47,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -111,16 +117,39 @@ public class HomeTest {
 
     @Test
     public void longPressCollectsOnceAndFliesTheIcon() throws Exception {
-        View row = categoryRow(2);
-        AdapterView<?> games = (AdapterView<?>) row.findViewById(R.id.horizontal_listview);
-        View cell = games.getAdapter().getView(0, null, games);
-        FrameLayout content = (FrameLayout) activity.findViewById(R.id.main_content);
-        int children = content.getChildCount();
-        games.getOnItemLongClickListener().onItemLongClick(games, cell, 0, 0);
-        assertEquals(children + 1, content.getChildCount());
+        ListView list = (ListView) activity.findViewById(R.id.mylistview);
+        AdapterView<?> games = (AdapterView<?>) list.getChildAt(2).findViewById(R.id.horizontal_listview);
+        final List<View> flown = new ArrayList<>();
+        ((FrameLayout) activity.findViewById(R.id.main_content)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        flown.add(child);
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        longPress(games);
+        assertEquals(1, flown.size());
         waitForToast(activity.getString(R.string.add_succ));
-        games.getOnItemLongClickListener().onItemLongClick(games, cell, 0, 0);
+        assertNull(nextStarted());
+        longPress(games);
         waitForToast(activity.getString(R.string.already_add));
+    }
+
+    /** Presses the first cell, holds it past the long-press timeout and lifts the finger. */
+    private void longPress(AdapterView<?> games) {
+        View cell = games.getChildAt(0);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        games.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        long up = SystemClock.uptimeMillis();
+        games.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -283,8 +312,9 @@ public class HomeTest {
         });
         assertEquals("华容道", ((GameTypeData) types.getAdapter().getItem(0)).getList().get(0).getTitle());
         AdapterView<?> strip = (AdapterView<?>) activity.findViewById(R.id.horizontal_listview);
-        strip.getOnItemLongClickListener().onItemLongClick(strip, strip.getAdapter().getView(0, null, strip), 0, 0);
+        longPress(strip);
         waitForToast(activity.getString(R.string.add_succ));
+        assertNull(nextStarted());
         assertEquals("4", TestSupport.server.users.get(userId).collection.get(0));
         ShadowDialog.getLatestDialog().dismiss();
         activity.sendBroadcast(new Intent("broadcast_check_new_user_sign"));
