@@ -57,6 +57,7 @@ public class StubServer implements HttpHandler {
     public final Map<String, List<String>> devices = new HashMap<String, List<String>>();
     private final String baseUrl;
     private int nextId = 1;
+    private int nextUserId = 1;
 
     public StubServer(int port, File seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -102,7 +103,7 @@ public class StubServer implements HttpHandler {
         JsonObject template = seed.getAsJsonObject("newUser");
         JsonObject week = template.getAsJsonObject("week");
         User user = new User();
-        user.userID = "u" + (users.size() + 1);
+        user.userID = "u" + nextUserId++;
         user.userName = "玩家" + user.userID;
         user.deviceId = deviceId;
         user.accountType = "0";
@@ -364,6 +365,37 @@ public class StubServer implements HttpHandler {
             }
             return ok(array);
         }
+        List<String> accounts = devices.get(params.get("deviceId"));
+        User account = users.get(params.get("accountID"));
+        if (action.equals("switchAccount") || action.equals("deleteAccount")) {
+            if (accounts == null || account == null || !accounts.contains(account.userID)) {
+                return reply(1, "账号不存在", null);
+            }
+            accounts.remove(account.userID);
+            if (action.equals("switchAccount")) {
+                accounts.add(0, account.userID);
+                return ok(userJson(account));
+            }
+            if (accounts.isEmpty()) {
+                accounts.add(account.userID);
+                return reply(19, "当前只有一个账号,不允许被删除", null);
+            }
+            users.remove(account.userID);
+            return ok(null);
+        } else if (action.equals("updateAccount")) {
+            for (User other : users.values()) {
+                if (params.get("account").equals(other.account)) {
+                    return reply(20, "这个账号已经有人用了", null);
+                }
+            }
+            if (account == null || !"0".equals(account.accountType)) {
+                return reply(21, "只有本地账号可以升级", null);
+            }
+            account.account = params.get("account");
+            account.password = params.get("password");
+            account.accountType = "1";
+            return ok(userJson(account));
+        }
         User user = users.get(params.get("userID"));
         if (user == null) {
             return reply(1, "用户不存在", null);
@@ -460,37 +492,6 @@ public class StubServer implements HttpHandler {
             }
             user.dress = dressJson(params.get("giftID")).get("dress").getAsString();
             return ok(userJson(user));
-        }
-        List<String> accounts = devices.get(params.get("deviceId"));
-        User account = users.get(params.get("accountID"));
-        if (action.equals("switchAccount") || action.equals("deleteAccount")) {
-            if (accounts == null || account == null || !accounts.contains(account.userID)) {
-                return reply(1, "账号不存在", null);
-            }
-            accounts.remove(account.userID);
-            if (action.equals("switchAccount")) {
-                accounts.add(0, account.userID);
-                return ok(userJson(account));
-            }
-            if (accounts.isEmpty()) {
-                accounts.add(account.userID);
-                return reply(19, "当前只有一个账号,不允许被删除", null);
-            }
-            users.remove(account.userID);
-            return ok(null);
-        } else if (action.equals("updateAccount")) {
-            for (User other : users.values()) {
-                if (params.get("account").equals(other.account)) {
-                    return reply(20, "这个账号已经有人用了", null);
-                }
-            }
-            if (account == null || !"0".equals(account.accountType)) {
-                return reply(21, "只有本地账号可以升级", null);
-            }
-            account.account = params.get("account");
-            account.password = params.get("password");
-            account.accountType = "1";
-            return ok(userJson(account));
         }
         return null;
     }

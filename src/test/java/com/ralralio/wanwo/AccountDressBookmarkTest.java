@@ -57,9 +57,10 @@ public class AccountDressBookmarkTest {
     @Test
     public void accountsSwitchUpgradeAndDeleteButNotTheLast() throws Exception {
         StubServer.User second = TestSupport.server.newUser(PrefUtils.getValue(activity, "deviceId"));
+        final StubServer.User third = TestSupport.server.newUser(PrefUtils.getValue(activity, "deviceId"));
         AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class).setup().get();
         final ListView list = (ListView) accounts.findViewById(R.id.account_list);
-        waitForCount(list, 2);
+        waitForCount(list, 3);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_account_current_tv).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_account_current_tv).getVisibility());
 
@@ -93,7 +94,17 @@ public class AccountDressBookmarkTest {
 
         row(list, 0).findViewById(R.id.item_account_delete_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure_btn).performClick();
+        waitForCount(list, 2);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_account_current_tv).getVisibility());
+        row(list, 0).findViewById(R.id.item_account_delete_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure_btn).performClick();
         waitForCount(list, 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return third.userID.equals(HttpEngine.getInstance().getUserData().getUserID());
+            }
+        });
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_account_current_tv).getVisibility());
         row(list, 0).findViewById(R.id.item_account_delete_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure_btn).performClick();

@@ -18,7 +18,6 @@ import com.ralralio.wanwo.activity.ShakeActivity;
 import com.ralralio.wanwo.activity.UserActivity;
 import com.ralralio.wanwo.activity.WebviewActivity;
 import com.ralralio.wanwo.common.CacheUtil;
-import com.ralralio.wanwo.common.GameCache;
 import com.ralralio.wanwo.data.GameTypeData;
 import com.ralralio.wanwo.data.MainMenuData;
 import com.ralralio.wanwo.data.UserData;
@@ -91,7 +90,7 @@ public class MenuTest {
     @Test
     public void menuEntriesOpenTheirScreensAndConfigEntriesSitAtTheirPositions() {
         assertEquals("每日福利", ((MainMenuData) menu.getAdapter().getItem(2)).getName());
-        assertEquals(7, menu.getAdapter().getCount());
+        assertEquals(8, menu.getAdapter().getCount());
         assertEquals(ShakeActivity.class.getName(), clickEntry(0).getComponent().getClassName());
         Intent web = clickEntry(1);
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
@@ -108,10 +107,7 @@ public class MenuTest {
     @Test
     public void importAndAvatarCloseTheDrawer() {
         activity.drawerLayout.openDrawer(Gravity.LEFT, false);
-        GameCache.menuConfig.getList().clear();
-        GameCache.menuConfig.getList().add(new MainMenuData(activity.getString(R.string.game_import), String.valueOf(R.drawable.menu_task)));
-        activity.menuFragment.addConfigMenus();
-        assertEquals(BrowerMarkActivity.class.getName(), clickEntry(0).getComponent().getClassName());
+        assertEquals(BrowerMarkActivity.class.getName(), clickEntry(7).getComponent().getClassName());
         assertFalse(activity.drawerLayout.isDrawerVisible(Gravity.LEFT));
         activity.drawerLayout.openDrawer(Gravity.LEFT, false);
         activity.menuFragment.showMedalPointImg();
