@@ -9,10 +9,13 @@ import com.ralralio.wanwo.common.GameCache;
 import com.ralralio.wanwo.net.HttpEngine;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import stubserver.StubServer;
 
@@ -29,6 +32,19 @@ public class TestSupport {
             server = new StubServer(StubServer.PORT, new File("stubs/seed.json"));
             server.start();
         }
+        // Replies to the previous test's requests reach its own screens before this test starts.
+        Field field = HttpEngine.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        for (int round = 0; round < 3; round++) {
+            ((ExecutorService) field.get(HttpEngine.getInstance())).submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.reset();
+        ShadowToast.reset();
         GameCache.tags = null;
         GameCache.gameTags = null;
         GameCache.recentGames = null;
