@@ -77,12 +77,6 @@ public class HomeTest {
         TestSupport.reset();
         activity = TestSupport.startApp();
         home = TestSupport.fragment(activity, MarketFragment.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SigninDialog;
-            }
-        });
     }
 
     private View categoryRow(int position) {

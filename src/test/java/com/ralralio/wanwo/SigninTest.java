@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralralio.wanwo.activity.MainActivity2;
-import com.ralralio.wanwo.fragment.SigninDialog;
 import com.ralralio.wanwo.net.HttpEngine;
 
 import org.junit.Before;
@@ -38,12 +37,6 @@ public class SigninTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         activity = TestSupport.startApp();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SigninDialog;
-            }
-        });
         signin = ShadowDialog.getLatestDialog();
         user = TestSupport.server.users.get(HttpEngine.getInstance().getUserData().getUserID());
     }

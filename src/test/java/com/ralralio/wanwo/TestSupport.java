@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.ralralio.wanwo.activity.MainActivity2;
 import com.ralralio.wanwo.common.GameCache;
+import com.ralralio.wanwo.fragment.SigninDialog;
 import com.ralralio.wanwo.net.HttpEngine;
 
 import org.robolectric.Robolectric;
@@ -85,14 +86,15 @@ public class TestSupport {
         });
     }
 
-    /** Starts the app as its launcher does and waits until home shows the categories. */
+    /** Starts the app as its launcher does; waits for home's categories and the sign-in prompt. */
     public static MainActivity2 startApp() throws Exception {
         final MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.mylistview);
-                return list != null && list.getAdapter() != null && GameCache.recentGames != null;
+                return list != null && list.getAdapter() != null && GameCache.recentGames != null
+                        && ShadowDialog.getLatestDialog() instanceof SigninDialog;
             }
         });
         return activity;
