@@ -452,8 +452,8 @@ public class StubServer implements HttpHandler {
             applyReward(user, user.today);
             return ok(null);
         } else if (action.equals("makeUp")) {
-            int day = user.status.indexOf('0');
-            if (day < 0 || day >= user.today) {
+            int day = Integer.parseInt(params.get("day"));
+            if (day < 0 || day >= user.today || user.status.charAt(day) != '0') {
                 return reply(13, "没有需要补签的日子", null);
             }
             if (user.makeUpRights <= 0) {

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts (A1), dress-up (A3) and the import from the browser's bookmarks (A2). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountDressBookmarkTest {
+public class AccountDressBookmarkTest extends TestSupport {
 
     private MainActivity2 activity;
     private StubServer.User user;
@@ -145,7 +145,10 @@ public class AccountDressBookmarkTest {
         marks.findViewById(R.id.bookmark_import_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
-        row(list, 1).findViewById(R.id.item_mark_rb).performClick();
+        View marked = row(list, 1);
+        marked.findViewById(R.id.item_mark_rb).performClick();
+        View reused = list.getAdapter().getView(0, marked, list);
+        assertEquals(R.drawable.cbx_default, shadowOf(reused.findViewById(R.id.item_mark_rb).getBackground()).getCreatedFromResId());
         marks.findViewById(R.id.bookmark_import_btn).performClick();
         waitForToast("已导入1个游戏");
         assertEquals("赛车", TestSupport.server.games.get(user.collection.get(0)).get("title").getAsString());

@@ -47,6 +47,8 @@ public class DataTest {
         assertEquals("用户不存在", user.getMsg());
         assertNull(user.getUserID());
         assertFalse(VersionData.create("{\"code\":0}").isUpdate());
+        assertEquals("请稍后再试", UserData.create("{\"code\":1,\"text\":\"请稍后再试\",\"data\":null}").getMsg());
+        assertEquals(2, VersionData.create("{\"code\":2,\"data\":\"\"}").getCode());
         assertNull(TagDataList.create("{\"code\":0,\"data\":[]}").getDataList());
         assertNull(GameDataList.create("{\"code\":0}").getAppList());
     }

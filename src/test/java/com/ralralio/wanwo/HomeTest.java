@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -67,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home (MarketFragment) jobs H1 to H9 on the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends TestSupport {
 
     private MainActivity2 activity;
     private MarketFragment home;
@@ -188,6 +189,11 @@ public class HomeTest {
     @Test
     public void clipboardUrlImportsAGameIntoTheCollection() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("http://games.example/snake.png")));
+        home.onPause();
+        home.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SigninDialog);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "http://games.example/snake.html"));
         home.onPause();
         home.onResume();
@@ -200,8 +206,11 @@ public class HomeTest {
         dialog.findViewById(R.id.dialog_import_btn).performClick();
         assertEquals(activity.getString(R.string.tip_import_null), ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.dialog_import_title_tv)).setText("贪吃蛇");
-        tags.getAdapter().getView(1, null, tags).findViewById(R.id.item_tag_tv).performClick();
+        View tag = tags.getAdapter().getView(1, null, tags);
+        tag.findViewById(R.id.item_tag_tv).performClick();
         assertEquals("益智,", ((TextView) dialog.findViewById(R.id.dialog_import_tag_tv)).getText().toString());
+        TextView reused = (TextView) tags.getAdapter().getView(0, tag, tags).findViewById(R.id.item_tag_tv);
+        assertEquals(activity.getResources().getColor(R.color.theme_color), reused.getCurrentTextColor());
         dialog.findViewById(R.id.dialog_import_btn).performClick();
         waitForToast(activity.getString(R.string.add_succ));
         assertFalse(dialog.isShowing());
@@ -352,13 +361,15 @@ public class HomeTest {
         assertEquals(View.GONE, activity.findViewById(R.id.main_menu_point_img).getVisibility());
     }
     @Test
-    public void sharedUrlIsCutAtTabReturnOrNewline() throws Exception {
+    public void sharedUrlIsCutAtTabReturnOrNewlineAndTextWithoutOneGivesNone() throws Exception {
         Method parse = MarketFragment.class.getDeclaredMethod("parseSharedUrl", Intent.class);
         parse.setAccessible(true);
         for (String end : new String[]{"\t", "\r", "\n"}) {
             Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "试试 http://a.example/g" + end + "x\ny");
             assertEquals("http://a.example/g", parse.invoke(home, share));
         }
+        assertNull(parse.invoke(home, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "好玩的游戏")));
+        assertNull(parse.invoke(home, new Intent(Intent.ACTION_SEND)));
     }
 
     @Test

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Side menu M1 to M3, discovery F1, and the shake, settings and user screens (A7 to A9). */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
+public class MenuTest extends TestSupport {
 
     private MainActivity2 activity;
     private ListView menu;

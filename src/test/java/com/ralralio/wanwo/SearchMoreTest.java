@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search (A4) and the game lists (A5). */
 @RunWith(RobolectricTestRunner.class)
-public class SearchMoreTest {
+public class SearchMoreTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +58,7 @@ public class SearchMoreTest {
         assertEquals("数", ((android.widget.TextView) history.getAdapter().getView(0, null, history)
                 .findViewById(R.id.item_rec_game_tv)).getText().toString());
 
+        assertEquals("zz", history.getItemAtPosition(1));
         history.performItemClick(null, 1, 1);
         assertEquals("zz", box.getText().toString());
         waitForCount(results, 0);

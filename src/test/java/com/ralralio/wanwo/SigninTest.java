@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The weekly sign-in S1 to S5: the server's week is today = 3, status 1010000. */
 @RunWith(RobolectricTestRunner.class)
-public class SigninTest {
+public class SigninTest extends TestSupport {
 
     private MainActivity2 activity;
     private Dialog signin;
@@ -104,7 +104,9 @@ public class SigninTest {
     }
 
     @Test
-    public void missedDayNeedsAMakeUpRight() throws Exception {
+    public void missedDayNeedsAMakeUpRightAndMakesUpTheTappedDay() throws Exception {
+        user.status = "0010000";
+        refreshWeek(R.id.signin_status_1, R.drawable.buqian);
         user.makeUpRights = 0;
         signin.findViewById(R.id.tuesday).performClick();
         waitFor(new Callable<Boolean>() {
@@ -118,7 +120,7 @@ public class SigninTest {
         Dialog success = waitForSuccess();
         assertEquals("50", text(success, R.id.award_name));
         assertEquals("个金币", text(success, R.id.award_type));
-        assertEquals("1110000", user.status);
+        assertEquals("0110000", user.status);
     }
 
     @Test

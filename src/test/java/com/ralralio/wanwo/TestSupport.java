@@ -9,6 +9,7 @@ import com.ralralio.wanwo.common.GameCache;
 import com.ralralio.wanwo.fragment.SigninDialog;
 import com.ralralio.wanwo.net.HttpEngine;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,17 +34,6 @@ public class TestSupport {
             server = new StubServer(StubServer.PORT, new File("stubs/seed.json"));
             server.start();
         }
-        // Replies to the previous test's requests reach its own screens before this test starts.
-        Field field = HttpEngine.class.getDeclaredField("executor");
-        field.setAccessible(true);
-        for (int round = 0; round < 3; round++) {
-            ((ExecutorService) field.get(HttpEngine.getInstance())).submit(new Runnable() {
-                @Override
-                public void run() {
-                }
-            }).get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         ShadowDialog.reset();
         ShadowToast.reset();
         GameCache.tags = null;
@@ -54,6 +44,21 @@ public class TestSupport {
         GameCache.banners = null;
         GameCache.menuConfig = null;
         HttpEngine.getInstance().setUserData(null);
+    }
+
+    /** Each test ends once its requests are answered, so no late reply reaches the next test's start. */
+    @After
+    public void finishRequests() throws Exception {
+        Field field = HttpEngine.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        for (int round = 0; round < 3; round++) {
+            ((ExecutorService) field.get(HttpEngine.getInstance())).submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds; replies come from another thread. */

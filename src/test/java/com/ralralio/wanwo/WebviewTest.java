@@ -2,6 +2,7 @@ package com.ralralio.wanwo;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The game page (A6) with its two menus and sharing, and the WeChat callback (A10). */
 @RunWith(RobolectricTestRunner.class)
-public class WebviewTest {
+public class WebviewTest extends TestSupport {
 
     private GameData game;
     private WebviewActivity page;
@@ -96,7 +97,7 @@ public class WebviewTest {
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains(game.getTitle()) && text.contains(game.getUrl()));
+        assertTrue(text, text.contains(game.getTitle()) && text.contains("&url=" + Uri.encode(game.getUrl())));
         assertEquals(page.getString(R.string.share_succ), ShadowToast.getTextOfLatestToast());
         popup.getContentView().findViewById(R.id.popup_faq_tv).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").endsWith("&gameID=" + game.getGameID()));

@@ -80,6 +80,9 @@ public class BookMarkAdapter extends BaseAdapter
         // The row's bookmark is stored on the tag, so the listener reads whichever bookmark is
         // bound now, not the one bound when the view was created.
         viewHolder.selectBox.setTag(data);
+        // A recycled row shows this bookmark's own selection, not the previous bookmark's.
+        viewHolder.selectBox.setBackgroundResource(
+                selectedMarks.contains(data) ? R.drawable.cbx_select : R.drawable.cbx_default);
         final ViewHolder holderRef = viewHolder;
         viewHolder.selectBox.setOnClickListener(new View.OnClickListener()
         {

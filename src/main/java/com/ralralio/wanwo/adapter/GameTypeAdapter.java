@@ -92,14 +92,17 @@ public class GameTypeAdapter extends BaseAdapter {
 
         holder.nameView.setText(data.getType());
 
-        // The background is loaded asynchronously into the row's scroll view. If loading fails,
-        // the background is left as it was.
+        // The background is loaded asynchronously into the row's scroll view. A recycled row drops
+        // the previous category's background and pending load first, so a row without a picture,
+        // or whose loading fails, shows none. The holder keeps the target, which Picasso only
+        // holds weakly.
+        Picasso.with(context).cancelRequest(holder.bkgTarget);
+        holder.scrollView.setBackground(null);
         if (!CommonUtils.isEmpty(data.getBkgPic())) {
 
             final TypeHolder typeHolder = holder;
 
-            Picasso.with(context).load(data.getBkgPic())
-                    .into(new Target() {
+            holder.bkgTarget = new Target() {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -117,7 +120,8 @@ public class GameTypeAdapter extends BaseAdapter {
 
                         }
 
-                    });
+                    };
+            Picasso.with(context).load(data.getBkgPic()).into(holder.bkgTarget);
 
         }
 
@@ -135,10 +139,11 @@ public class GameTypeAdapter extends BaseAdapter {
 
         if (data.getType().equals(context.getString(R.string.recent_open))) {
             source = AccountType.SourceType.RECENTLY.getValue();
+            holder.colorView.setBackground(null);
         } else if (data.getType().equals(context.getString(R.string.your_like))) {
             source = AccountType.SourceType.QUALITY.getValue();
             // The "your like" row is blue and ordinary categories are purple. The recently-opened
-            // row sets no color.
+            // row has no color.
             holder.colorView.setBackground(new ColorDrawable(context.getResources().getColor(R.color.google_blue)));
         } else {
             holder.colorView.setBackground(new ColorDrawable(context.getResources().getColor(R.color.google_purple)));
@@ -263,5 +268,6 @@ public class GameTypeAdapter extends BaseAdapter {
         HorizontalScrollView scrollView;
         FrameLayout dividerLine;
         LinearLayout moreLayout;
+        Target bkgTarget;
     }
 }

@@ -82,7 +82,8 @@ public class MenuAdapter extends BaseAdapter
         {
             viewHolder.newsBadge.setVisibility(View.GONE);
         }
-        // A null or empty icon skips this block and leaves the icon view as it was.
+        // A null or empty icon clears the icon view, which a recycled row may still fill with the
+        // previous entry's icon.
         if (root.getIcon() != null && !root.getIcon().isEmpty())
         {
             // Any icon string containing "http" goes through Picasso with default_icon for both drawable
@@ -98,6 +99,11 @@ public class MenuAdapter extends BaseAdapter
                 viewHolder.icon.setImageResource(Integer.valueOf(root.getIcon()));
             }
 
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(viewHolder.icon);
+            viewHolder.icon.setImageDrawable(null);
         }
         return convertView;
     }

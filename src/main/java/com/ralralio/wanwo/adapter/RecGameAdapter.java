@@ -48,8 +48,8 @@ public class RecGameAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        // Only valid in game mode; in history mode gameList is null.
-        return gameList.get(position);
+        // Same priority as getCount: a history keyword when gameList is null.
+        return gameList != null ? gameList.get(position) : historyList.get(position);
     }
 
     @Override

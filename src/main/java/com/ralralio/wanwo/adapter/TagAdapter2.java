@@ -84,6 +84,17 @@ public class TagAdapter2 extends BaseAdapter
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.nameView.setText(tagList.get(position).getName());
+        // A recycled row takes this tag's own style: filled when selected, outlined otherwise.
+        if (selectedNames.contains(tagList.get(position).getName()))
+        {
+            viewHolder.nameView.setBackgroundResource(R.drawable.theme_coner_bg);
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.white));
+        }
+        else
+        {
+            viewHolder.nameView.setBackgroundResource(R.drawable.theme_stroke_bg);
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.theme_color));
+        }
         final ViewHolder holderRef = viewHolder;
         viewHolder.nameView.setOnClickListener(new View.OnClickListener()
         {

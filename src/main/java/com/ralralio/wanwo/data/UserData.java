@@ -285,8 +285,8 @@ public class UserData extends BaseData{
     }
 
     /**
-     * Returns null when data does not parse as a JSON object. Without a "data" key the result is
-     * an empty UserData that carries only code and msg.
+     * Returns null when data does not parse as a JSON object. Without a "data" object the result
+     * is an empty UserData that carries only code and msg.
      */
     public static UserData create(String data){
         UserData userData = new UserData();
@@ -299,9 +299,8 @@ public class UserData extends BaseData{
         if(jsonObject == null){
             userData = null;
         }else{
-            // has() only checks that the key exists. The Gson step below expects its value to be a
-            // JSON object.
-            if(jsonObject.has("data")){
+            // A "data" value that is null, a string or an array is taken as no profile.
+            if(jsonObject.optJSONObject("data") != null){
                 // The profile comes from the nested "data" object and replaces the instance made
                 // above. Any field absent there stays null, or false for isSignedToday.
                 Type type = new TypeToken<UserData>() {}.getType();

@@ -51,7 +51,7 @@ public class VersionData extends BaseData{
     }
 
     /**
-     * Returns null when data does not parse. Without a "data" key only code and msg are set, and
+     * Returns null when data does not parse. Without a "data" object only code and msg are set, and
      * isUpdate stays false.
      */
     public static VersionData create(String data){
@@ -65,7 +65,7 @@ public class VersionData extends BaseData{
         if(jsonObject == null){
             versionData = null;
         }else{
-            if(jsonObject.has("data")){
+            if(jsonObject.optJSONObject("data") != null){
                 Type type = new TypeToken<VersionData>() {}.getType();
                 Gson gson = new Gson();
                 versionData = gson.fromJson(jsonObject.optJSONObject("data").toString(), type);

@@ -209,7 +209,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		setupViews(rootView);
 
 		if (!fromShare) {
-			Log.e("xlz", "isSignedToday=" + HttpEngine.getInstance().getUserData().isSignedToday());
+			Log.e("xlz", "isSignedToday=" + (HttpEngine.getInstance().getUserData() != null && HttpEngine.getInstance().getUserData().isSignedToday()));
 			// A sign-in prompt is requested only for a loaded user who has not signed today.
 			if (HttpEngine.getInstance().getUserData() != null && !HttpEngine.getInstance().getUserData().isSignedToday()) {
 				HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
@@ -1023,7 +1023,9 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			// The clip was already captured, so clearing the clipboard loses nothing here. It
 			// keeps the same URL from being offered on the next pass.
 			myClipboard.setText("");
-			text = primaryClip.getItemAt(0).getText().toString();
+			// An image or a URI clip has no text, and gives null.
+			CharSequence clipText = primaryClip.getItemAt(0).getText();
+			text = clipText == null ? null : clipText.toString();
 		}
 
 		return text;
@@ -1051,6 +1053,10 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			Log.e("xlz", "getOutsideShare");
 			fromShare = true;
 			String content = it.getStringExtra(Intent.EXTRA_TEXT);
+			// A share with no link gives no URL, and the import dialog opens empty.
+			if (content == null || !content.contains("http")) {
+				return null;
+			}
 			// Keeps text from the first "http" up to the first tab, CR or LF. For example, "try
 			// <url>\nfrom app" becomes just <url>.
 			url = content.substring(content.indexOf("http"), content.length());
@@ -1129,9 +1135,10 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	}
 
 	private void checkSignedToday() {
+		Log.e("xkz","showSign userData.isSignedToday = "+(HttpEngine.getInstance().getUserData() != null && HttpEngine.getInstance().getUserData().isSignedToday()));
 		// Prompts at most once: once a sign-in dialog has been made, later replies do not ask
 		// again. Share mode is skipped, and user data must be loaded.
-		if (!fromShare && signInDialog == null && !HttpEngine.getInstance().getUserData().isSignedToday()) {
+		if (!fromShare && signInDialog == null && HttpEngine.getInstance().getUserData() != null && !HttpEngine.getInstance().getUserData().isSignedToday()) {
 			HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
 
 		}

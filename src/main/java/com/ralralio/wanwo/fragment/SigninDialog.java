@@ -163,7 +163,7 @@ public class SigninDialog extends Dialog {
 					// requests the day's award. Signed days and future days send nothing.
 					if ((tag < today) && status[tag] == '0') {
 						Log.e("SigninDialog", "tag = " + tag);
-						HttpEngine.getInstance().makeUpSignin(context, String.valueOf(today), listener, flag);
+						HttpEngine.getInstance().makeUpSignin(context, String.valueOf(tag), listener, flag);
 					} else if ((tag == today) && status[tag] == '0') {
 						HttpEngine.getInstance().getSigninAward(context, awards[tag], param[tag],
 								String.valueOf(today), listener, flag);

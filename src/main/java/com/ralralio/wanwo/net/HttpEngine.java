@@ -146,8 +146,8 @@ public class HttpEngine {
         request(context, API_ID_SIGN_TODAY, "signToday", callback, flag, "award", award, "param", param, "today", today);
     }
 
-    public void makeUpSignin(Context context, String today, HttpCallback callback, int flag) {
-        request(context, API_ID_MAKE_UP, "makeUp", callback, flag, "today", today);
+    public void makeUpSignin(Context context, String day, HttpCallback callback, int flag) {
+        request(context, API_ID_MAKE_UP, "makeUp", callback, flag, "day", day);
     }
 
     public void getWeeklyAward(Context context, HttpCallback callback) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class GamePagePopup extends PopupWindow implements View.OnClickListener,
 						gameData.getDescrip(), gameData.getIcon(),
 						"http://h5.portal.example/frontend/ShareGame.html?userID="+
 								((UserData)CacheUtil.getObject(context, "userData", new UserData()) ).getUserID()+
-								"&url="+gameData.getUrl(), this);
+								"&url="+Uri.encode(gameData.getUrl()), this);
 				break;
 			case R.id.popup_faq_tv:
 				// 遇到问题
