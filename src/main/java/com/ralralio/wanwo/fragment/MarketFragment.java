@@ -42,6 +42,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.ralralio.wanwo.DecorationRes;
 import com.ralralio.wanwo.R;
 import com.ralralio.wanwo.adapter.GameAdapter;
+import com.ralralio.wanwo.adapter.GameTypeAdapter;
+import com.ralralio.wanwo.adapter.LinearLayoutPagerAdapter;
+import com.ralralio.wanwo.adapter.TagAdapter2;
 import com.ralralio.wanwo.activity.MainActivity2;
 import com.ralralio.wanwo.activity.MoreGameActivity;
 import com.ralralio.wanwo.activity.SearchActivity;
@@ -89,12 +92,12 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 
 	private AutoScrollViewPager adPager;
 	private List<LinearLayout> bannerViews;
-	private com.ralralio.wanwo.adapter.LinearLayoutPagerAdapter bannerAdapter;
+	private LinearLayoutPagerAdapter bannerAdapter;
 	private ImageView[] pointViews;
 	private LinearLayout pointContainer;
 	private CircleImageView avatarView;
 	private MyListview gameListView;
-	private com.ralralio.wanwo.adapter.GameTypeAdapter gameTypeAdapter;
+	private GameTypeAdapter gameTypeAdapter;
 	private List<GameTypeData> gameTypeList;
 	private LinearLayout recentLayout;
 	private ImageView menuPointImage;
@@ -106,7 +109,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	private GameAdapter recentAdapter;
 	private Dialog importDialog,signInDialog,signSuccessDialog;
 	private Dialog guideDialog;
-	private com.ralralio.wanwo.adapter.TagAdapter2 tagAdapter;
+	private TagAdapter2 tagAdapter;
 	private String sharedUrl;
 	private boolean firstLoad = true;
 	private boolean fromShare = false;
@@ -257,8 +260,8 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		shakeEnabled = (Boolean) CacheUtil.get(getActivity(), "yaoyiyao", true);
 		if (shakeEnabled) {
 			if (sensorManager == null){
-				sensorManager = (SensorManager)getActivity().getSystemService(getActivity().SENSOR_SERVICE);
-				vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+				sensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
+				vibrator = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 			}
 			sensorManager.registerListener(this,
 					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -341,7 +344,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
       avatarView = (CircleImageView) view.findViewById(R.id.main_menu_img);
       adList = new ArrayList<AdData>();
       bannerViews = new ArrayList<LinearLayout>();
-      bannerAdapter = new com.ralralio.wanwo.adapter.LinearLayoutPagerAdapter(bannerViews);
+      bannerAdapter = new LinearLayoutPagerAdapter(bannerViews);
       adPager.setAdapter(bannerAdapter);
       searchView.setOnClickListener(this);
       view.findViewById(R.id.main_menu_fl).setOnClickListener(this);
@@ -437,7 +440,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		}
 
 		gameTypeList.addAll(GameCache.gameTypes);
-		gameTypeAdapter = new com.ralralio.wanwo.adapter.GameTypeAdapter(getActivity(), gameTypeList, this);
+		gameTypeAdapter = new GameTypeAdapter(getActivity(), gameTypeList, this);
 		gameListView.setAdapter(gameTypeAdapter);
 		gameListView.setSelection(0);
 		gameListView.setDivider(null);
@@ -511,9 +514,9 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		refreshBanners();
 	}
 
-	private void updatePointSelection(int selectItems) {
+	private void updatePointSelection(int selectedIndex) {
 		for (int i = 0; i < pointViews.length; i++) {
-			if (i == selectItems) {
+			if (i == selectedIndex) {
 				pointViews[i].setBackgroundResource(R.drawable.point_selected);
 			} else {
 				pointViews[i].setBackgroundResource(R.drawable.point_normal);
@@ -589,7 +592,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 		} else {
 			Log.e("xlz", "gameFragment onReceiveData");
 			checkSignedToday();
-			if (apiId == 3) { // 游戏列表
+			if (apiId == HttpEngine.API_ID_GAME_LIST) { // 游戏列表
 				GameDataList list = (GameDataList) object;
 				if (list == null || list.getCode() != 0 || list.getAppList() == null) {
 					CommonUtils.showToast(getActivity(), list == null ? getString(R.string.tip_get_data_failed) : list.getMsg());
@@ -605,7 +608,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 						// the count changes.
 						LayoutParams params = new LayoutParams((list.getAppList().size() * CommonUtils.dip2px(getActivity(), 98)), CommonUtils.dip2px(getActivity(), 140));
 						recentListView.setLayoutParams(params);
-						if (recentGames.size() == 0|list.getAppList().size()==0) {
+						if (recentGames.size() == 0 || list.getAppList().size() == 0) {
 							CommonUtils.resizeListView(gameListView);
 						}
 					}
@@ -631,7 +634,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 					CommonUtils.showToast(getActivity(), R.string.sign_succ);
 					signInDialog.dismiss();
 				}
-			} else if (apiId == 8) { // 导入游戏
+			} else if (apiId == HttpEngine.API_ID_ADD_GAME) { // 导入游戏
 				BaseData data = (BaseData) object;
 				if (data != null && data.getCode() == 0) {
 					CommonUtils.showToast(getActivity(), R.string.add_succ);
@@ -643,12 +646,12 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 				} else {
 					CommonUtils.showToast(getActivity(), R.string.add_failed);
 				}
-			} else if (apiId == 23) { // 版本检查
+			} else if (apiId == HttpEngine.API_ID_VERSION) { // 版本检查
 				VersionData version = (VersionData) object;
 				if (version != null && version.getCode() == 0 && version.isUpdate()) {
 					new DialogUtils().showUpdateDialog(getActivity(), version, uiHandler);
 				}
-			} else if (apiId == 2) { // 注册
+			} else if (apiId == HttpEngine.API_ID_REGISTER) { // 注册
 				UserData userData = (UserData) object;
 				if (userData == null || userData.getCode() == 1) {
 					CommonUtils.showToast(getActivity(), userData == null ? getString(R.string.tip_get_data_failed) : userData.getMsg());
@@ -661,13 +664,13 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 					HttpEngine.getInstance().getGameList(getActivity(), dataCallback, 0, 15, AccountType.GameListType.LIKE.getValue(), null);
 					HttpEngine.getInstance().getGameList(getActivity(), dataCallback, 0, 15, AccountType.GameListType.ALL.getValue(), null);
 				}
-			} else if (apiId == 25) { // 用户信息
+			} else if (apiId == HttpEngine.API_ID_USER_INFO) { // 用户信息
 				UserData data = (UserData) object;
 				if (data != null && data.getCode() == 0) {
 					HttpEngine.getInstance().setUserData(data);
 					PrefUtils.save(getActivity().getApplication(), "userId", data.getUserID());
 				}
-			} else if (apiId == 44) { // 每周签到信息
+			} else if (apiId == HttpEngine.API_ID_WEEKLY_ATTENDANCE) { // 每周签到信息
 				SigninData data = (SigninData) object;
 				Log.e("xlz", "get API_ID_GET_WEEKLY_ATTENDANCE");
 				// An open sign-in dialog is refreshed in place rather than shown a second time.
@@ -681,29 +684,29 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 					}
 
 				}
-			} else if (apiId == 47) { // 补签
+			} else if (apiId == HttpEngine.API_ID_MAKE_UP) { // 补签
 				BaseData data = (BaseData) object;
 				if (data != null && data.getCode() == 0) {
 					// The flag of the reply encodes the reward. Attendance is then fetched again
 					// so the dialog shows the new state.
-					showSignSuccess(flag, signTypeNormal, (WeeklySignData) null);
+					showSignSuccess(flag, signTypeNormal, null);
 					HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
 				} else if (data != null && data.getCode() == 15) {
 					CommonUtils.showToast(getActivity(), "暂无补签到权限，请在活动中心获取");
 				} else {
 					CommonUtils.showToast(getActivity(), data == null || data.getMsg() == null ? "补签失败" : data.getMsg());
 				}
-			} else if (apiId == 45) { // 每周签到
+			} else if (apiId == HttpEngine.API_ID_SIGN_TODAY) { // 每周签到
 				BaseData data = (BaseData) object;
 				if (data != null && data.getCode() == 0) {
 
-					showSignSuccess(flag, signTypeNormal, (WeeklySignData) null);
+					showSignSuccess(flag, signTypeNormal, null);
 					HttpEngine.getInstance().getWeeklyAttendance(getActivity(), this);
 				} else {
 					CommonUtils.showToast(getActivity(), data == null || data.getMsg() == null ? "签到失败" : data.getMsg());
 				}
 
-			} else if (apiId == 46) { // 连签七日礼包
+			} else if (apiId == HttpEngine.API_ID_WEEKLY_AWARD) { // 连签七日礼包
 				WeeklySignData data = (WeeklySignData) object;
 				if (data != null && data.getCode() == 0) {
 					if (signInDialog != null) {
@@ -750,7 +753,7 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	@Override
 	public void onSensorChanged(SensorEvent sensorEvent) {
 		long currentTime = System.currentTimeMillis();
-		long diffTime = (long) (currentTime - lastSensorTime);
+		long diffTime = currentTime - lastSensorTime;
 		// Samples are used at most every 100 ms.
 		if (diffTime >= 100) {
 			lastSensorTime = currentTime;
@@ -765,8 +768,8 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			lastZ = z;
 			// For example, a change of magnitude 50 over 100 ms gives 50/100*10000 = 5000, which
 			// is above 4000 and triggers. A change of 40 gives exactly 4000, which does not.
-			float sqrt = (float) ((Math.sqrt(xx * xx + yy * yy + zz * zz) / diffTime) * 10000);
-			if (sqrt > shakeThreshold && !shakeTriggered) {
+			float speed = (float) ((Math.sqrt(xx * xx + yy * yy + zz * zz) / diffTime) * 10000);
+			if (speed > shakeThreshold && !shakeTriggered) {
 				shakeTriggered = true;
 				//摇一摇时手机震动
 				vibrator.vibrate(300);
@@ -966,9 +969,9 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 			title_edt.setLayoutParams(params);
 
 
-			tagAdapter = new com.ralralio.wanwo.adapter.TagAdapter2(getActivity(), GameCache.gameTags);
+			tagAdapter = new TagAdapter2(getActivity(), GameCache.gameTags);
 			gameTagGv.setAdapter(tagAdapter);
-			tagAdapter.setListener(new com.ralralio.wanwo.adapter.TagAdapter2.OnSelectionChangedListener() {
+			tagAdapter.setListener(new TagAdapter2.OnSelectionChangedListener() {
 				@Override
 				public void onSelectionChanged() {
 					// The label joins the chosen names with commas, for example "A,B,". The
@@ -1015,14 +1018,13 @@ public class MarketFragment extends Fragment implements SensorEventListener,View
 	}
 
 	private String getClipboardText() {
-		ClipboardManager myClipboard;
-		myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipData primaryClip = myClipboard.getPrimaryClip();
+		ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipData primaryClip = clipboard.getPrimaryClip();
 		String text = null;
 		if (primaryClip != null && primaryClip.getItemCount() > 0) {
 			// The clip was already captured, so clearing the clipboard loses nothing here. It
 			// keeps the same URL from being offered on the next pass.
-			myClipboard.setText("");
+			clipboard.setText("");
 			// An image or a URI clip has no text, and gives null.
 			CharSequence clipText = primaryClip.getItemAt(0).getText();
 			text = clipText == null ? null : clipText.toString();

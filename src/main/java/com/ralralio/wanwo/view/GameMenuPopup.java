@@ -104,7 +104,7 @@ public class GameMenuPopup extends PopupWindow implements View.OnClickListener,
 		if (errorID == 1) {
 			CommonUtils.showToast(context,
 					R.string.tip_network_error);
-		} else if (apiType == 8) {
+		} else if (apiType == HttpEngine.API_ID_ADD_GAME) {
 			BaseData baseData = (BaseData) data;
 			if (baseData != null && baseData.getCode() == 0) {
 				CommonUtils.showToast(context, R.string.add_succ);

@@ -105,7 +105,7 @@ public class GamePagePopup extends PopupWindow implements View.OnClickListener,
 		if (errorID == 1) {
 			CommonUtils.showToast(context,
 					R.string.tip_network_error);
-		} else if (apiType == 8) {
+		} else if (apiType == HttpEngine.API_ID_ADD_GAME) {
 			BaseData baseData = (BaseData) data;
 			// Code 0 shows success and code 7 shows already added. Any other code shows the
 			// server's message; a null result shows the generic failure text.
