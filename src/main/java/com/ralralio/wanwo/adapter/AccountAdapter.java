@@ -75,7 +75,7 @@ public class AccountAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AccountHolder();
             convertView = inflater.inflate(R.layout.item_account, null);
-            holder.titleView = (CircleImageView) convertView.findViewById(R.id.item_account_head_img);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.item_account_head_img);
             holder.currentMark = (TextView) convertView.findViewById(R.id.item_account_current_tv);
             holder.nickView = (TextView) convertView.findViewById(R.id.item_account_nick_tv);
             holder.typeView = (TextView) convertView.findViewById(R.id.item_account_tv);
@@ -89,7 +89,7 @@ public class AccountAdapter extends BaseAdapter {
 
         holder.nickView.setText(userData.getUserName());
         Picasso.with(context).load(userData.getUserIcon())
-                .placeholder(R.drawable.avatar_default).into(holder.titleView);
+                .placeholder(R.drawable.avatar_default).into(holder.avatarView);
 
         // Only the three known account kinds set a label. Any other value leaves typeView
         // untouched.
@@ -259,7 +259,7 @@ public class AccountAdapter extends BaseAdapter {
     }
 
     private class AccountHolder {
-        CircleImageView titleView;
+        CircleImageView avatarView;
         TextView currentMark;
         TextView nickView;
         TextView typeView;

@@ -98,7 +98,7 @@ public class BookMarkAdapter extends BaseAdapter
                     {
                         // Returning right after remove leaves the for-each before its iterator
                         // advances again, which avoids ConcurrentModificationException.
-                        selectedMarks.remove((BookMark) holderRef.selectBox.getTag());
+                        selectedMarks.remove(holderRef.selectBox.getTag());
                         holderRef.selectBox.setBackgroundResource(R.drawable.cbx_default);
                         // Every exit path must close the onClickEventEnter call above, including
                         // this early return.

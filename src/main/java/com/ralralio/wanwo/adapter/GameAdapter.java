@@ -54,21 +54,18 @@ public class GameAdapter extends BaseAdapter {
             holder = new GameHolder();
             holder.iconView = (ImageView) convertView.findViewById(R.id.item_game_pic_img);
             holder.nameView = (TextView) convertView.findViewById(R.id.item_game_name_tv);
-            holder.startView = (TextView) convertView.findViewById(R.id.item_game_start_tv);
+            holder.starView = (TextView) convertView.findViewById(R.id.item_game_start_tv);
             holder.hotView = (TextView) convertView.findViewById(R.id.item_game_hot_tv);
             convertView.setTag(holder);
         }else{
             holder = (GameHolder) convertView.getTag();
-        }
-
-        if(isMain){
         }
         GameData data = games.get(position);
 
         holder.nameView.setText(data.getTitle());
         // An exact ".0" is shown as "-.-". Other values, such as "0.0", are shown unchanged.
         // getStar and getHot must be non-null.
-        holder.startView.setText(data.getStar().equals(".0")?"-.-":data.getStar());
+        holder.starView.setText(data.getStar().equals(".0")?"-.-":data.getStar());
         holder.hotView.setText(data.getHot().equals(".0")?"-.-":data.getHot());
         // The default icon is used both while loading and when the load fails, so a bad URL still
         // shows an icon.
@@ -80,7 +77,7 @@ public class GameAdapter extends BaseAdapter {
     private class GameHolder{
         ImageView iconView;
         TextView nameView;
-        TextView startView;
+        TextView starView;
         TextView hotView;
     }
 

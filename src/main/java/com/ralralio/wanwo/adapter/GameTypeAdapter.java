@@ -172,8 +172,8 @@ public class GameTypeAdapter extends BaseAdapter {
             LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(width, height);
             holder.scrollView.setLayoutParams(scrollParams);
 
-            int more_ll_hight = CommonUtils.dip2px(context, 119);
-            LinearLayout.LayoutParams moreLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, more_ll_hight);
+            int moreHeight = CommonUtils.dip2px(context, 119);
+            LinearLayout.LayoutParams moreLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, moreHeight);
             moreLayoutParams.leftMargin = CommonUtils.dip2px(context, 6);
             holder.moreLayout.setLayoutParams(moreLayoutParams);
 

@@ -15,8 +15,8 @@ public class LinearLayoutPagerAdapter extends PagerAdapter {
 	
 	private List<LinearLayout> views; 
 
-	public LinearLayoutPagerAdapter(List<LinearLayout> mViews){
-		this.views = mViews;
+	public LinearLayoutPagerAdapter(List<LinearLayout> views){
+		this.views = views;
 	}
 	@Override
 	public void destroyItem(View container, int position, Object object) {
@@ -35,9 +35,9 @@ public class LinearLayoutPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// This works because instantiateItem returns the page view itself as the key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 }

@@ -70,11 +70,11 @@ public class MenuAdapter extends BaseAdapter
         {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        MainMenuData root = menuList.get(position);
-        viewHolder.name.setText(root.getName());
+        MainMenuData item = menuList.get(position);
+        viewHolder.name.setText(item.getName());
         // The badge is set on both branches because a recycled row may still carry the previous
         // row's visibility.
-        if (root.isHasNews())
+        if (item.isHasNews())
         {
             viewHolder.newsBadge.setVisibility(View.VISIBLE);
         }
@@ -84,19 +84,19 @@ public class MenuAdapter extends BaseAdapter
         }
         // A null or empty icon clears the icon view, which a recycled row may still fill with the
         // previous entry's icon.
-        if (root.getIcon() != null && !root.getIcon().isEmpty())
+        if (item.getIcon() != null && !item.getIcon().isEmpty())
         {
             // Any icon string containing "http" goes through Picasso with default_icon for both drawable
             // arguments. Every other value must be a decimal resource id, or Integer.valueOf
             // throws NumberFormatException.
-            if (root.getIcon().contains("http"))
+            if (item.getIcon().contains("http"))
             {
-                Picasso.with(context).load(root.getIcon()).placeholder(R.drawable.default_icon)
+                Picasso.with(context).load(item.getIcon()).placeholder(R.drawable.default_icon)
                         .error(R.drawable.default_icon).into(viewHolder.icon);
             }
             else
             {
-                viewHolder.icon.setImageResource(Integer.valueOf(root.getIcon()));
+                viewHolder.icon.setImageResource(Integer.valueOf(item.getIcon()));
             }
 
         }

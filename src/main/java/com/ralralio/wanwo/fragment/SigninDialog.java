@@ -73,7 +73,7 @@ public class SigninDialog extends Dialog {
 		final String[] awards = data.getAward().split(",");
 		final String[] param = data.getParam().split(",");
 		final int today = data.getToday();
-		final char[] status = data.getStatus().toString().toCharArray();
+		final char[] status = data.getStatus().toCharArray();
 		for (int i = 0; i < status.length; i++) {
 
 			// Past days are drawn with a claimed or make-up mark according to status.
@@ -94,7 +94,7 @@ public class SigninDialog extends Dialog {
 					rewardImages[i].setImageResource(DecorationRes.rewardDrawablesDone[Integer
 							.parseInt(param[i]) - 10]);
 				}
-			} else if (i >= today) {
+			} else {
 
 				// Today is drawn as done if already signed; otherwise it is drawn as pending in
 				// full colour.

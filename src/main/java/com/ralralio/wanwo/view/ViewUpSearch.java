@@ -31,8 +31,8 @@ public class ViewUpSearch extends LinearLayout {
         initView(context);
     }
 
-    private void initView(Context mContext) {
-        LayoutInflater.from(mContext).inflate(R.layout.view_choice_up_search,this,true);
+    private void initView(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.view_choice_up_search,this,true);
         widthView = findViewById(R.id.width);
         roundView = findViewById(R.id.round);
         circleView = findViewById(R.id.circle);
@@ -43,14 +43,10 @@ public class ViewUpSearch extends LinearLayout {
      * round view of 400 px give a scaleRatio of 0.25.
      */
     public void setExpanded(boolean expand){
-        double serchWid=(double)roundView.getWidth();
-        serchWid=(double)serchWid/1.0;
-        double wid= (double)widthView.getWidth();
-        wid=(double)wid/1.0;
+        double searchWidth = roundView.getWidth();
+        double width = widthView.getWidth();
         // horizontal scale of the round view when collapsed to the width view's size
-        double fenshu=(double)wid/(double)serchWid;
-
-        scaleRatio=(float)fenshu;
+        scaleRatio = (float) (width / searchWidth);
         if(expand){
             expand();
         }else {
