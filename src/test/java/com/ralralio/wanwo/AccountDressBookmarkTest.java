@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts (A1), dress-up (A3) and the import from the browser's bookmarks (A2). */
+/** Accounts, dress-up and the import from the browser's bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDressBookmarkTest extends TestSupport {
 

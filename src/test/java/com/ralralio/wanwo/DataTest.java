@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The data classes' parse rules (D1) and the game cell's rating rule. */
+/** The data classes' parse rules and the game cell's rating rule. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 

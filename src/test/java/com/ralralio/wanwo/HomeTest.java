@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home (MarketFragment) jobs H1 to H9 on the stub server. */
+/** The home screen (MarketFragment) on the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 

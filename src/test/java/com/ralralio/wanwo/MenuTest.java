@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Side menu M1 to M3, discovery F1, and the shake, settings and user screens (A7 to A9). */
+/** The side menu, discovery, and the shake, settings and user screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends TestSupport {
 

@@ -25,7 +25,7 @@ import static com.ralralio.wanwo.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (A4) and the game lists (A5). */
+/** Search and the game lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMoreTest extends TestSupport {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The weekly sign-in S1 to S5: the server's week is today = 3, status 1010000. */
+/** The weekly sign-in: the server's week is today = 3, status 1010000. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest extends TestSupport {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The game page (A6) with its two menus and sharing, and the WeChat callback (A10). */
+/** The game page with its two menus and sharing, and the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewTest extends TestSupport {
 
